@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             "system/user/login/v1" -> {
                 Tools.showToast(mContext, "登录成功")
                 val userInfoData: UserInfoData = data as UserInfoData
-                SharePreferenceUtil.setValue(mContext, "com.talrovan.warehouse.userLoginName", userInfoData.getData().getMobile())//缓存当前登录用户的手机号
+                SharePreferenceUtil.setValue(mContext, "com.talrovan.warehouse.userLoginName", userInfoData.data.mobile)//缓存当前登录用户的手机号
                 Tools.saveCache(this@LoginActivity, userInfoData)
                 savaNotifySetting(userInfoData)
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
@@ -173,8 +173,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             "system/user/bindLogin/v1" -> {
                 Tools.showToast(mContext, "登录成功")
                 val userInfoData: UserInfoData = data as UserInfoData
-                SharePreferenceUtil.setValue(mContext, "com.talrovan.warehouse.userLoginName", userInfoData.getData().getMobile())//缓存当前登录用户的手机号
-                TokenUtil.getInstance().saveTokenList(mContext, userInfoData.getData().getMobile(), userInfoData.getData().getToken())
+                SharePreferenceUtil.setValue(mContext, "com.talrovan.warehouse.userLoginName", userInfoData.data.mobile)//缓存当前登录用户的手机号
+                TokenUtil.getInstance().saveTokenList(mContext, userInfoData.data.mobile, userInfoData.data.token)
                 Tools.saveCache(this@LoginActivity, userInfoData)
                 savaNotifySetting(userInfoData)
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
@@ -184,17 +184,17 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun savaNotifySetting(userData: UserInfoData) {
-        if (userData.getData().getInAuditNotice() == "0") {
+        if (userData.data.inAuditNotice == "0") {
             SharePreferenceUtil.setValue(this, "inputMessage", false)
         } else {
             SharePreferenceUtil.setValue(this, "inputMessage", true)
         }
-        if (userData.getData().getOutRealNotice() == "0") {
+        if (userData.data.outRealNotice == "0") {
             SharePreferenceUtil.setValue(this, "actualityMessage", false)
         } else {
             SharePreferenceUtil.setValue(this, "actualityMessage", true)
         }
-        if (userData.getData().getAuditNotice() == "0") {
+        if (userData.data.auditNotice == "0") {
             SharePreferenceUtil.setValue(this, "auditingMessage", false)
         } else {
             SharePreferenceUtil.setValue(this, "auditingMessage", true)

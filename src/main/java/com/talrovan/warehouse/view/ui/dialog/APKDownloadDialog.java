@@ -49,7 +49,7 @@ public class APKDownloadDialog extends Dialog {
 
     private void initView() {
         roundProgress = (RoundProgressBarWidthNumber) findViewById(R.id.round_progress);
-        mBtnCancel = (Button) findViewById(com.jph.takephoto.R.id.btn_cancel);
+        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class APKDownloadDialog extends Dialog {
                 String cancel = btnCancel.getText().toString();
                 switch (cancel) {
                     case "取消":
-                        if (mIsUpdate.equals("2")) {
+                        if (!mIsUpdate.equals("1")) {
                             OkGo.getInstance().cancelTag(myContext);
                             dismiss();
                         } else {

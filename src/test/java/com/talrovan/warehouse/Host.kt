@@ -1,0 +1,66 @@
+package com.talrovan.warehouse
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.lzy.okgo.OkGo
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.BackendServer
+import java.time.Duration
+
+/** What the tests share: the backend stand-in, waiting for requests, following started screens. */
+object Host {
+    val server: BackendServer by lazy { BackendServer.startDefault() }
+
+    /** A fresh seed for each test. */
+    fun reset() = server.reset()
+
+    /** Waits for every request in flight and runs what they posted to the main thread. */
+    fun settle() {
+        val dispatcher = OkGo.getInstance().okHttpClient.dispatcher()
+        val deadline = System.currentTimeMillis() + 15000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+                    && System.currentTimeMillis() < deadline) Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+                && System.currentTimeMillis() < deadline)
+    }
+
+    /** Lets time pass on the main looper (timers, countdowns), then settles. */
+    fun pass(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        settle()
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        val controller: ActivityController<T> =
+                if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        val activity = controller.setup().get()
+        settle()
+        return activity
+    }
+
+    /** The activity [from] started last, created as Android would, or null. */
+    fun follow(from: Activity): Activity? {
+        val next = shadowOf(from).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(next.component!!.className) as Class<Activity>
+        return start(cls, next)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}

@@ -1,0 +1,9 @@
+// Stand-in for FlycoTabLayout's OnTabSelectListener (com.flyco.tablayout.listener), written from the app's calls.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

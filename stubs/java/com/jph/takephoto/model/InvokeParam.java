@@ -1,0 +1,32 @@
+// Stand-in for TakePhoto's InvokeParam (com.jph.takephoto.model), written from the app's calls.
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+/**
+ * A TakePhoto call held back until its permissions are granted.
+ */
+public class InvokeParam {
+
+    private final Object proxy;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object proxy, Method method, Object[] args) {
+        this.proxy = proxy;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getProxy() {
+        return proxy;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AndroidEventBus library (org.simple.eventbus): marks a one-parameter subscriber method.
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+    String DEFAULT_TAG = "default_tag";
+
+    /** Only events posted with this tag reach the method. */
+    String tag() default DEFAULT_TAG;
+}
