@@ -327,7 +327,8 @@ class Api {
         on("query/report/inventoryItemList/v1", r -> page(filter(items(false), r.p, "owner"), r, "data"));
         on("query/report/rzInventoryItemList/v1", r -> page(filter(items(true), r.p, "owner"), r, "data"));
         on("query/report/customerInventoryList/v1", r -> {
-            r.p.put("owner", r.get("newOwner"));
+            JsonObject q = find(t("newOwners"), "id", r.get("queryOwnerId")); // the picked owner's id decides over the name
+            r.p.put("owner", q == null ? r.get("newOwner") : s(q, "name"));
             return page(filter(items(false), r.p, "newOwner"), r, "data");
         });
         on("query/report/itemInfos/v1", r -> infos(items(false), r.get("itemId")));

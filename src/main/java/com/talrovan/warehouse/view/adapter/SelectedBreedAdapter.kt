@@ -50,9 +50,8 @@ class SelectedBreedAdapter(
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
-        if (mList.isNotEmpty()) {
-            mList.clear()
-        }
+        // Each row's grid gets its own list.
+        mList = ArrayList()
         viewHolder.tvTitle.text = mDataList[position].name
         // Leading "all" entry that stands for the whole breed
         val subBreed = AllBreedsData.Data.Breed.SubBreed(mDataList[position].code, "全部", mDataList[position].name)

@@ -65,7 +65,6 @@ class AddControlGoodsActivity : BaseActivity(), View.OnClickListener {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setChildView(R.layout.activity_add_control_goods, "新增控货")
-		init()
 		setListener()
 
 	}
@@ -138,7 +137,8 @@ class AddControlGoodsActivity : BaseActivity(), View.OnClickListener {
 
 	override fun onResume() {
 		super.onResume()
-		// Names are reread on every resume. The ids are read only once, in init.
+		// Names and ids are reread on every resume, after a switch of warehouse or owner.
+		init()
 		tv_storehouse.text = SharePreferenceUtil.getString(this, "com.talrovan.warehouse.warehouse.name")
 		tv_consignor.text = SharePreferenceUtil.getString(this, "com.talrovan.warehouse.owner")
 

@@ -128,8 +128,12 @@ class LookAuditDetailActivity : BaseActivity(), MainSearchLayout.OnMainSearchLis
     }
 
     override fun search(layout: MainSearchLayout, isPhone: Boolean) {
+        // isPhone true is the clear icon: the box is emptied after this call, so its filter is dropped here.
         when(layout.id){
-            R.id.msl_creator ->{
+            R.id.msl_creator -> if (isPhone) {
+                creatorId = "0"
+                searchControlBooks(id,creatorId,findViewById<MainSearchLayout>(R.id.msl_proofNo).findViewById<EditText>(R.id.et_search).text.toString(),controlBookType,createTimeStart,createTimeEnd)
+            } else {
                 //选择操作人
                 var bundle = Bundle()
                 bundle.putString("id", id)
@@ -137,7 +141,9 @@ class LookAuditDetailActivity : BaseActivity(), MainSearchLayout.OnMainSearchLis
                 bundle.putString("from", "LookAuditDetailActivity")
                 SelectCreatorActivity.startAction(this,bundle)
             }
-            R.id.msl_proofNo ->{
+            R.id.msl_proofNo -> if (isPhone) {
+                searchControlBooks(id,creatorId,"",controlBookType,createTimeStart,createTimeEnd)
+            } else {
                 //凭证号
                 MyEditDialog(this, object : MyEditDialog.MyEditDialogCallback {
                     override fun btnOk(content: String): Boolean {

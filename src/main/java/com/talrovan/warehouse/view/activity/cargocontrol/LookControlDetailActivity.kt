@@ -145,14 +145,20 @@ class LookControlDetailActivity : TakePhotoActivity(), View.OnClickListener, Mai
     }
 
     override fun search(layout: MainSearchLayout, flag: Boolean) {
+        // flag true is the clear icon: the box is emptied after this call, so its filter is dropped here.
         when (layout.id) {
-            R.id.msl_creator -> {
+            R.id.msl_creator -> if (flag) {
+                creatorId = "0"
+                searchControlBooks(id, creatorId, msl_proofNo.findViewById<EditText>(R.id.et_search).text.toString(),controlBookType,createTimeStart,createTimeEnd)
+            } else {
                 val bundle = Bundle()
                 bundle.putString("id", id)
                 bundle.putString("from", "LookControlDetailActivity")
                 SelectCreatorActivity.startAction(this, bundle)
             }
-            R.id.msl_proofNo -> {
+            R.id.msl_proofNo -> if (flag) {
+                searchControlBooks(id, creatorId, "",controlBookType,createTimeStart,createTimeEnd)
+            } else {
                 MyEditDialog(this, object : MyEditDialog.MyEditDialogCallback {
                     override fun btnOk(content: String): Boolean {
                         msl_proofNo.findViewById<EditText>(R.id.et_search).setText(content)

@@ -29,6 +29,9 @@ class SelectCreatorActivity : BaseActivity(),SelectCreatorAdapter.OnSelectCreato
 
     var id:String = ""
 
+    // The picked operator's id; "0" means no operator is picked.
+    var creatorId:String = "0"
+
     var from:String = ""
 
     companion object {
@@ -91,12 +94,11 @@ class SelectCreatorActivity : BaseActivity(),SelectCreatorAdapter.OnSelectCreato
     }
 
     /**
-     * Replaces the id received in the intent, so later searches and the posted result both use the
-     * picked id.
+     * Keeps the picked operator apart from the record id, which later searches still use.
      */
     override fun onSelected(name:String,id:String) {
         creator = name
-        this.id = id
+        creatorId = id
     }
 
     override fun updateViewOKhttp(data: BaseData?, cmd: String?) {
@@ -118,8 +120,8 @@ class SelectCreatorActivity : BaseActivity(),SelectCreatorAdapter.OnSelectCreato
                 searchCreators()
             }
             tv_submit.id -> {
-                // If nothing was picked, this posts the current search text and the intent's id.
-                EventBus.getDefault().post(arrayOf(creator, id),from)
+                // If nothing was picked, this posts the current search text and "0" (no operator).
+                EventBus.getDefault().post(arrayOf(creator, creatorId),from)
                 finish()
             }
         }

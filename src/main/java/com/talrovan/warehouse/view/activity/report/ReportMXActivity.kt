@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import kotlinx.android.synthetic.main.activity_search_mx.*
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import java.io.Serializable

@@ -96,7 +96,7 @@ class ReportSTDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun detailOut(item: SearchReportSTDetailData.DataBean.OutRealItemListBean) {
         val layout = LayoutFactory.getReportSTDetailOut(this)
-        val vh = layout.getViewHolder()
+        val vh = layout.viewHolder
         vh.tvBreedFactory.text = item.breed + " " + item.factory
         vh.tvSpecMaterial.text = item.spec + " " + item.material
         vh.tvLength.text = item.length

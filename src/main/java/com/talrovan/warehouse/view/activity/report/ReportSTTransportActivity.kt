@@ -51,7 +51,7 @@ class ReportSTTransportActivity : BaseActivity() {
             // Each transport entry gets its own inflated row, appended to ll_detail; this method
             // never removes earlier rows.
             val outPlanAuditTransport = LayoutFactory.getOutPlanAuditTransport(this)
-            val viewHolder = outPlanAuditTransport.viewHolder
+            val viewHolder = outPlanAuditTransport.getViewHolder()
             //编辑框
             viewHolder.etDriver.setText(it.driver)
             viewHolder.etTransDept.setText(it.transDept)
@@ -64,6 +64,8 @@ class ReportSTTransportActivity : BaseActivity() {
             viewHolder.tvIdNum.setText(it.idNum)
             viewHolder.tvCarNum.setText(it.carNum)
             viewHolder.tvPickupNum.setText(it.pickupNum)
+            // One flag per card; starts true, so the first tap on this card's ivShow collapses it.
+            var isShow = true
             viewHolder.ivShow.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     isShow = !isShow
@@ -95,9 +97,4 @@ class ReportSTTransportActivity : BaseActivity() {
             }
         }
     }
-
-    /**
-     * Starts true, so the first tap on ivShow collapses.
-     */
-    private var isShow = true
 }

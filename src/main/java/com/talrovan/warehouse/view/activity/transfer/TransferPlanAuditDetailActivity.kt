@@ -82,9 +82,7 @@ class TransferPlanAuditDetailActivity : BaseActivity(), View.OnClickListener {
     private fun showDetail() {
         // Only called after the detail response has been stored, so the data is non-null.
         val d = mTransferPlanDetailData!!.data
-        // Any auditStatus other than "未审", including null, becomes "1", so the inner else branch
-        // of checkStatus is never reached from here.
-        mAuditStatus = if (d.auditStatus == "未审") "0" else "1"
+        mAuditStatus = d.auditStatus
         mStatus = d.status
         val tvOriginalCode = findViewById<TextView>(R.id.tv_originalCode)
         tvOriginalCode.text = "货主通知单号：".plus(d.originalCode)

@@ -86,7 +86,7 @@ class TransferPlanDetailActivity : BaseActivity(), View.OnClickListener {
         // With no attachments the whole attachment section is hidden rather than showing an empty
         // picture view.
         if (picList.size > 0) {
-            findViewById<PicUploadFlexView>(R.id.puf_upload).picList = picList
+            findViewById<PicUploadFlexView>(R.id.puf_upload).setPicList(picList)
         } else {
             findViewById<LinearLayout>(R.id.ll_attachment).visibility = View.GONE
         }

@@ -16,6 +16,7 @@ import com.talrovan.warehouse.entity.SearchData
 import com.talrovan.warehouse.entity.SerializableMap
 import com.talrovan.warehouse.util.setViewsOnClickListener
 import com.talrovan.warehouse.util.SharePreferenceUtil
+import com.talrovan.warehouse.util.UserModuleUtil
 import com.talrovan.warehouse.view.activity.SwitchWarehouseOwnerActivity
 import com.talrovan.warehouse.view.activity.cargocontrol.CargoControlManageSearchActivity
 import com.talrovan.warehouse.view.activity.cargocontrol.SelectProductPlaceActivity
@@ -159,8 +160,8 @@ class CargoControlManageFragment : BaseFragment(), MainSearchLayout.OnMainSearch
                 if(fragmentLists[position] == cargoFragment){
                     mineFragment = cargoFragment
                     cargoFragment ?.initData()
-                    // true means the cargo page is selected and false the customer page.
-                    EventBus.getDefault().post(true,"CargoControlManageFragment")
+                    // true shows the add button: the cargo page is selected and the user may add.
+                    EventBus.getDefault().post(UserModuleUtil.getInstance(context).contain("700-001-003"),"CargoControlManageFragment")
                 }else{
                     mineFragment = customerFragment
                     customerFragment ?.initData()
@@ -226,6 +227,8 @@ class CargoControlManageFragment : BaseFragment(), MainSearchLayout.OnMainSearch
         queryMap["status"]="1"
         mSearchData.searchMap = queryMap
         mSearchType = SearchType.NONE
+        salesMemberId = ""
+        factoryId = ""
         msl_customer.findViewById<EditText>(R.id.et_search).setText("")
         msl_area.findViewById<EditText>(R.id.et_search).setText("")
         if(mineFragment == cargoFragment){
@@ -293,15 +296,16 @@ class CargoControlManageFragment : BaseFragment(), MainSearchLayout.OnMainSearch
 
     @Subscriber(tag = "CargoControlManageFragment")
     fun onCusromerMessage(selectedFatory: Map<String,String>) {
-        msl_area.findViewById<EditText>(R.id.et_search).setText(selectedFatory.values.first())
-        factoryId = selectedFatory.keys.first()
+        msl_area.findViewById<EditText>(R.id.et_search).setText(selectedFatory.values.firstOrNull() ?: "")
+        factoryId = selectedFatory.keys.firstOrNull() ?: ""
         commonSearch(salesMemberId,factoryId)
     }
 
     @Subscriber(tag = "CargoControlManageSearchActivity")
     fun search(searchData: SearchData) {
-        val searchMap = searchData.searchMap
-        searchMap ?.let {
+        // A null map (the search screen's reset) drops its filters back to the default status=1.
+        val searchMap = searchData.searchMap ?: hashMapOf("status" to "1")
+        searchMap.let {
             it.put("salesMemberId",salesMemberId)
             it.put("factoryId",factoryId)
             mSearchData.searchMap = searchMap

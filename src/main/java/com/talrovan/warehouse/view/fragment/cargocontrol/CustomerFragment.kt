@@ -125,7 +125,7 @@ class CustomerFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, B
                 bundle.putString("flag", "申请赎货")
                 RedemptionActivity.startAction(requireContext(), bundle)
             }
-            R.id.ll_pledge -> {
+            R.id.ll_modify -> {
                 /**质押*/
                 val bundle = Bundle()
                 bundle.putSerializable("itemData", mAdapter.data[position])

@@ -255,7 +255,7 @@ class MainTransferFragment : BaseFragment(), View.OnClickListener, TransferNotic
                     intent.putExtra("searchData", mSearchData)
                 startActivity(intent)
             }
-            R.id.iv_none -> refreshData()
+            R.id.ll_none -> refreshData()
         }
     }
 

@@ -27,7 +27,8 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
     private val mListener: OnAddInventoryListener
     // Stays 0.0 until the first debounced edit, even though et_weight starts out showing
     // availableWeight.
-    private var weight = 0.0
+    var weight = 0.0
+        private set
     private val mHandler: Handler
 
     constructor(context: Context, data: TransferPlanAddInventoryData, listener: OnAddInventoryListener) : super(context) {
@@ -80,8 +81,6 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
             true
         })
     }
-
-    fun getWeight() = weight
 
     private fun initView() {
         // For any outStyle other than "0" or "1", no texts or delete handler are set and no
@@ -224,10 +223,10 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
         fun delete(id: String, outStyle: String)
     }
 
-    fun getItemId() = mData.itemId!!
-    fun getSumId() = mData.summaryId!!
-    fun getOutStyle() = mData .outStyle!!
-    fun getNum(): Int {
+    val itemId get() = mData.itemId!!
+    val sumId get() = mData.summaryId!!
+    val outStyle get() = mData .outStyle!!
+    val num: Int get() {
         val num = et_num.text.toString()
         // Empty text and "0" both count as 0.
         return (if (num.isEmpty() || num == "0") {

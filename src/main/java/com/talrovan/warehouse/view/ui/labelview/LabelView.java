@@ -159,7 +159,7 @@ public class LabelView extends FlexboxLayout {
     /**
      * approver is set before initView so the image marks are drawn with it.
      */
-    public void setData(String approver, ArrayList<String> listData) {
+    public void setData(String approver, List<String> listData) {
         this.approver = approver;
         this.listData = listData;
         initView(listData);

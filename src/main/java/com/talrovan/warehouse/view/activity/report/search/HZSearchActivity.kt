@@ -131,7 +131,7 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
 
     override fun onItemClick(position: Int, view: View) {
         when (view.id) {
-            R.id.tv_content_breed -> {
+            R.id.csl_breed -> {
                 // The position indexes breedList directly, which works because the adapter was
                 // filled with names in breedList order. Picking the breed already selected changes
                 // nothing, so spec and material keep their values.
@@ -157,7 +157,7 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
 
     override fun onDownClick(view: View) {
         when (view.id) {
-            R.id.tv_content_breed -> {
+            R.id.csl_breed -> {
                 //品名下拉框
                 if (csl_breed.flag) {
                     csl_breed.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
@@ -166,7 +166,7 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
                     // The flag means "dropdown open or waiting to open". When no list is cached it
                     // is set before fetching, so updateViewOKhttp opens the dropdown once the data
                     // arrives.
-                    if (mBreedData != null && mBreedData!!.getBreedList().isNotEmpty()) {
+                    if (mBreedData != null && mBreedData!!.breedList.isNotEmpty()) {
                         csl_breed.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                         csl_breed.flag = true
                     } else {
@@ -176,13 +176,13 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
                 }
             }
 
-            R.id.tv_content_spec -> {
+            R.id.csl_spec -> {
                 //规格下拉框
                 if (csl_spec.flag) {
                     csl_spec.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
                     csl_spec.flag = false
                 } else {
-                    if (mSpecData != null && !mSpecData!!.getSpecList().isEmpty()) {
+                    if (mSpecData != null && !mSpecData!!.specList.isEmpty()) {
                         csl_spec.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                         csl_spec.flag = true
                     } else if (mBreedCode.isNotEmpty()) {
@@ -195,13 +195,13 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
             }
 
 
-            R.id.tv_content_material -> {
+            R.id.csl_material -> {
                 //材质下拉框
                 if (csl_material.flag) {
                     csl_material.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
                     csl_material.flag = false
                 } else {
-                    if (mMaterialData != null && !mMaterialData!!.getMaterialList().isEmpty()) {
+                    if (mMaterialData != null && !mMaterialData!!.materialList.isEmpty()) {
                         csl_material.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                         csl_material.flag = true
                     } else if (mBreedCode.isNotEmpty()) {
@@ -213,13 +213,13 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
                 }
             }
 
-            R.id.tv_content_factory -> {
+            R.id.csl_factory -> {
                 //厂家下拉框
                 if (csl_factory.flag) {
                     csl_factory.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
                     csl_factory.flag = false
                 } else {
-                    if (mFactoryData != null && !mFactoryData!!.getFactoryList().isEmpty()) {
+                    if (mFactoryData != null && !mFactoryData!!.factoryList.isEmpty()) {
                         csl_factory.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                         csl_factory.flag = true
                     } else {
@@ -233,7 +233,7 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
 
     override fun onTextChanged(str: String, view: View) {
         when (view.id) {
-            R.id.tv_content_breed -> {
+            R.id.csl_breed -> {
                 //品名下拉框
                 if (str.isEmpty()) {
                     mBreedCode = ""
@@ -252,9 +252,9 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
         when (cmd) {
             "common/baseData/breeds/v1" -> {
                 val breedAdapter = ArrayList<String>()
-                mBreedData = (data as BreedData).getData()
-                for (dataBean in data.getData().getBreedList()) {
-                    breedAdapter.add(dataBean.getName())
+                mBreedData = (data as BreedData).data
+                for (dataBean in data.data.breedList) {
+                    breedAdapter.add(dataBean.name)
                 }
                 csl_breed.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, breedAdapter))
                 // Only open the list if the user asked for it while it was loading; startup
@@ -265,9 +265,9 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
             }
             "common/baseData/specs/v1" -> {
                 val specAdapter = ArrayList<String>()
-                mSpecData = (data as SpecData).getData()
-                for (dataBean in data.getData().getSpecList()) {
-                    specAdapter.add(dataBean.getName())
+                mSpecData = (data as SpecData).data
+                for (dataBean in data.data.specList) {
+                    specAdapter.add(dataBean.name)
                 }
                 csl_spec.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, specAdapter))
                 if (csl_spec.flag) {

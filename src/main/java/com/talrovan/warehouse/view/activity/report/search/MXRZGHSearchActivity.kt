@@ -59,9 +59,9 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
 
         tv_customer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Passes this screen's tag so the chosen customer comes back through the
-                // subscriber tagged "MXRZGHSearchActivity".
-                QueryCustomerActivity.startAction(this@MXRZGHSearchActivity, "MXRZGHSearchActivity")
+                // Passes its own tag so the chosen customer comes back only through the
+                // subscriber tagged "MXRZGHSearchActivity_customer", not the owner's.
+                QueryCustomerActivity.startAction(this@MXRZGHSearchActivity, "MXRZGHSearchActivity_customer")
             }
         })
         // Restores the criteria from a previous search. Each key read here must match a key
@@ -176,7 +176,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
     override fun onClick(v: View?) {
         v?.run {
             when (id) {
-                R.id.iv_newOwner_clear -> tv_newOwner.text = ""
+                R.id.iv_newOwner_clear -> { tv_newOwner.text = ""; mQueryOwnerId = "" }
                 R.id.ll_query_newOwner -> {
                     val intent = Intent(this@MXRZGHSearchActivity, QueryNewOwnerActivity::class.java)
                     // The tag routes the selected owner back to getNewOwner, which subscribes
@@ -203,8 +203,8 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 // Clearing the flags keeps the refetched spec and material lists from popping open
                 // on arrival, because updateViewOKhttp shows a drop-down only when its flag is
                 // set.
-                csl_spec.setFlag(false)
-                csl_material.setFlag(false)
+                csl_spec.flag = false
+                csl_material.flag = false
                 csl_spec.findViewById<DropDownTextView>(R.id.tv_content).replaceText("")
                 csl_material.findViewById<DropDownTextView>(R.id.tv_content).replaceText("")
                 mSpecData = null
@@ -223,68 +223,68 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
     override fun onDownClick(view: View) {
         when (view.id) {
             R.id.csl_factory -> when {
-                csl_factory.getFlag() -> {
+                csl_factory.flag -> {
                     csl_factory.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
-                    csl_factory.setFlag(false)
+                    csl_factory.flag = false
                 }
                 mFactoryData == null || mFactoryData!!.factoryList.isEmpty() -> {
-                    csl_factory.setFlag(true)
+                    csl_factory.flag = true
                     getFactory()
                 }
                 else -> {
                     csl_factory.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
-                    csl_factory.setFlag(true)
+                    csl_factory.flag = true
                 }
             }
             R.id.csl_breed -> when {
-                csl_breed.getFlag() -> {
+                csl_breed.flag -> {
                     csl_breed.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
-                    csl_breed.setFlag(false)
+                    csl_breed.flag = false
                 }
                 mBreedData == null || mBreedData!!.breedList.isEmpty() -> {
-                    csl_breed.setFlag(true)
+                    csl_breed.flag = true
                     getBreed()
                 }
                 else -> {
                     csl_breed.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
-                    csl_breed.setFlag(true)
+                    csl_breed.flag = true
                 }
             }
             R.id.csl_spec -> when {
-                csl_spec.getFlag() -> {
+                csl_spec.flag -> {
                     csl_spec.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
-                    csl_spec.setFlag(false)
+                    csl_spec.flag = false
                 }
                 // Spec cannot be fetched without a breed code, so the user is asked to choose a
                 // breed first instead.
                 mSpecData == null || mSpecData!!.specList.isEmpty() -> when {
                     mBreedCode.isNotEmpty() -> {
-                        csl_spec.setFlag(true)
+                        csl_spec.flag = true
                         getSpec()
                     }
                     else -> Tools.showToast(this, "请先选择品名")
                 }
                 else -> {
                     csl_spec.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
-                    csl_spec.setFlag(true)
+                    csl_spec.flag = true
                 }
             }
             R.id.csl_material -> when {
-                csl_material.getFlag() -> {
+                csl_material.flag -> {
                     csl_material.findViewById<DropDownTextView>(R.id.tv_content).dismissDropDown()
-                    csl_material.setFlag(false)
+                    csl_material.flag = false
                 }
                 // Material has the same breed-code precondition as spec.
                 mMaterialData == null || mMaterialData!!.materialList.isEmpty() -> when {
                     mBreedCode.isNotEmpty() -> {
-                        csl_material.setFlag(true)
+                        csl_material.flag = true
                         getMaterial()
                     }
                     else -> Tools.showToast(this, "请先选择品名")
                 }
                 else -> {
                     csl_material.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
-                    csl_material.setFlag(true)
+                    csl_material.flag = true
                 }
             }
         }
@@ -316,7 +316,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 mBreedData = data.data
                 data.data.breedList.forEach { list.add(it.name) }
                 csl_breed.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter(this@MXRZGHSearchActivity, android.R.layout.simple_list_item_1, list))
-                if (csl_breed.getFlag()) {
+                if (csl_breed.flag) {
                     csl_breed.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                 }
             }
@@ -326,7 +326,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 mSpecData = data.data
                 data.data.specList.forEach { list.add(it.name) }
                 csl_spec.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter(this@MXRZGHSearchActivity, android.R.layout.simple_list_item_1, list))
-                if (csl_spec.getFlag()) {
+                if (csl_spec.flag) {
                     csl_spec.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                 }
             }
@@ -337,7 +337,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 mMaterialData = data.data
                 data.data.materialList.forEach { list.add(it.name) }
                 csl_material.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter(this@MXRZGHSearchActivity, android.R.layout.simple_list_item_1, list))
-                if (csl_material.getFlag()) {
+                if (csl_material.flag) {
                     csl_material.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                 }
             }
@@ -348,7 +348,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 mFactoryData = data.data
                 data.data.factoryList.forEach { list.add(it.name) }
                 csl_factory.findViewById<DropDownTextView>(R.id.tv_content).setAdapter(ArrayAdapter(this@MXRZGHSearchActivity, android.R.layout.simple_list_item_1, list))
-                if (csl_factory.getFlag()) {
+                if (csl_factory.flag) {
                     csl_factory.findViewById<DropDownTextView>(R.id.tv_content).showDropDown()
                 }
             }
@@ -410,7 +410,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
     /**
      * 接收客户查询界面返回的客户
      */
-    @Subscriber(tag = "MXRZGHSearchActivity")
+    @Subscriber(tag = "MXRZGHSearchActivity_customer")
     fun onCusromerMessage(vararg customer: String) {
         tv_customer.text = customer[0]
         salesMember = customer[0]
