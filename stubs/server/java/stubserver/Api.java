@@ -421,7 +421,7 @@ class Api {
     private JsonElement userInfo(Req r) {
         JsonObject u = r.user;
         JsonObject d = pick(u, "name", "mobile", "userName", "inAuditNotice", "outRealNotice", "auditNotice",
-                "defaultWarehouseId", "defaultOwnerId");
+                "defaultWarehouseId", "defaultOwnerId", "pushToken");
         d.addProperty("token", r.token);
         d.addProperty("userId", s(u, "id"));
         d.addProperty("defaultWarehouseName", name(u, "warehouses", s(u, "defaultWarehouseId")));

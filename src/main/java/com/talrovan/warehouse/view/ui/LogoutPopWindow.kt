@@ -58,7 +58,7 @@ class LogoutPopWindow constructor(private val context: AppCompatActivity, privat
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 // A null event gives a null action, which is not equal, so nothing is dismissed.
                 // ACTION_OUTSIDE arrives only because the popup is outside-touchable.
-                if (event?.action.equals(MotionEvent.ACTION_OUTSIDE)) {
+                if (event?.action == MotionEvent.ACTION_OUTSIDE) {
                     mPopupWindow.dismiss()
                     // Returning false leaves the touch unconsumed, so normal handling still runs.
                     return false

@@ -145,7 +145,7 @@ class QueryControlGoodsActivity : BaseActivity(),
      * 高级搜索查询事件
      */
     private fun queryData() {
-        val resultDate: Pair<String, String> = sdl_createTime.getResultDate()
+        val resultDate: Pair<String, String> = sdl_createTime.resultDate
         val startTime = resultDate.first
         val endTime = resultDate.second
         val intent = Intent()

@@ -129,7 +129,7 @@ class OutPlanAddActivity : TakePhotoActivity(), View.OnClickListener, OutPlanAdd
         })
         //设置上传照片控件最大数为5
         puf_upload.setMaxPic(maxUploadImages)
-        puf_upload.uploadListener = this
+        puf_upload.setUploadListener(this)
         //设置出库类型修改后的回调
         csl_outType.setOnSelectListener(object : CommonSelectLayout.OnSelectListener {
             override fun onSelect(value: String, v: CommonSelectLayout) {
@@ -502,13 +502,13 @@ class OutPlanAddActivity : TakePhotoActivity(), View.OnClickListener, OutPlanAdd
     private fun setActivity(activity: Activity, arr: Array<CommonSelectLayout>) {
         // Every selector gets this activity before it is used.
         for (view in arr) {
-            view.setMActivity(activity)
+            view.mActivity = activity
         }
     }
 
     private fun setList(vararg data: Pair<CommonSelectLayout, ArrayList<String>>) {
         for (dataOnce in data) {
-            dataOnce.first.setMList(dataOnce.second)
+            dataOnce.first.mList = dataOnce.second
         }
     }
 

@@ -21,7 +21,6 @@ import com.lzy.okgo.OkGo
 class OutPlanAuditTransportActivity : BaseActivity() {
     private var mId: String? = null
     private var mTransportData: OutPlanTransportsData.DataBean? = null
-    private var isShow: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +50,8 @@ class OutPlanAuditTransportActivity : BaseActivity() {
         // and earlier rows are never removed, so a second response adds its rows again.
         for (transportList in mTransportData!!.transportList) {
             val viewInflater: OutPlanAuditTransport = LayoutFactory.getOutPlanAuditTransport(this)
-            val viewHolder = viewInflater.viewHolder
+            val viewHolder = viewInflater.getViewHolder()
+            var isShow = true
 
             viewHolder.etDriver.setText(transportList.driver)
             viewHolder.etTransDept.setText(transportList.transDept)

@@ -61,6 +61,7 @@ class ReserveOutAuditSearchActivity : BaseActivity() {
                 tv_creator.text = Tools.getMapValue(map, "creator")
                 tv_release_mpde.text = Tools.getMapValue(map, "releaseWay")
                 val mapValue = Tools.getMapValue(map, "releaseWay")
+                releaseAway = mapValue
                 // Status is stored as the label text, so it is restored by label, not by code.
                 omfbv_order_status.setSelPositionWithStr(Tools.getMapValue(map, "status"))
                 sdl_createTime.setData(Tools.getMapValue(map, "createTimeStart"), Tools.getMapValue(map, "createTimeEnd"))

@@ -254,11 +254,11 @@ class MainOutputAppointmentFragment : BaseFragment(),
                 OutAppointmentModifyActivity.startAction(requireContext(), bundle)
             }
             //作废预约
-            R.id.btn_scrap -> {
+            R.id.btn_delete -> {
                 MyConfirmDialog(requireContext(), object : MyConfirmDialog.IMyConfirmDialogCallBack {
                     override fun btnOK() {
                         val outputAppoint: OutputAppointData.Data.OutPre = mAdapter.data[position]
-                        val paramsMap = HashMap<String, Any?>()
+                        val paramsMap = HashMap<String, String>()
                         paramsMap["warehouseId"] = outputAppoint.warehouseId
                         paramsMap["ownerId"] = outputAppoint.ownerId
                         paramsMap["id"] = outputAppoint.id

@@ -209,7 +209,7 @@ class MainOutputFragment : BaseFragment() , View.OnClickListener,AuditListener,M
                 if (mSearchData != null)intent.putExtra("searchData", mSearchData as Serializable)
                 startActivity(intent)
             }
-            R.id.iv_none->{
+            R.id.ll_none->{
                 refreshData()
             }
         }

@@ -95,7 +95,7 @@ class ReserveOutAuditFragment : BaseFragment(), AuditListener {
     LogUtils.e(url)
     OkGo.get<OutPlanAuditData>(url)
         .tag(this)
-        .execute(getCallbackCustomDataNoDialog<OutPlanAuditData>(OutPlanAuditData::class.java, "outWs/outPlanAudit/outPlanAuditList/v1"))
+        .execute(getCallbackCustomDataNoDialog(OutPlanAuditData::class.java, "outWs/outPlanAudit/outPlanAuditList/v1"))
   }
 
   override fun updateViewOKhttp(data: BaseData?, cmd: String?) {

@@ -176,7 +176,7 @@ class PushListFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun rePushData() {
-        val ids = mAdapter.rePushIds
+        val ids = mAdapter.getRePushIds()
         // No request is sent when there are no ids; the user gets a toast instead.
         if (ids.isNotEmpty()) {
             val url = RequestUrl.getInstance(context).getUrlPushRePush(context)

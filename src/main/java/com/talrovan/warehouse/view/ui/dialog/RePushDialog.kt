@@ -11,7 +11,7 @@ import com.talrovan.warehouse.R
 import com.talrovan.warehouse.entity.RePushData
 import com.talrovan.warehouse.view.adapter.RePushAdapter
 
-class RePushDialog(context: Context, dataList: MutableList<RePushData.DataBean.MessageListBean>) :
+class RePushDialog(context: Context, dataList: List<RePushData.DataBean.MessageListBean>) :
         Dialog(context, R.style.dialog) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

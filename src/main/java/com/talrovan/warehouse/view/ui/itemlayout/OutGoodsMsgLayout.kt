@@ -58,6 +58,7 @@ class OutGoodsMsgLayout : LinearLayout, View.OnClickListener {
                 tv_tips_mobile.visibility = View.VISIBLE
                 tv_tips_pickupNum.visibility = View.VISIBLE
             }
+            InputType.NONE -> {}
         }
 
         et_driver.setText(mData?.driver)

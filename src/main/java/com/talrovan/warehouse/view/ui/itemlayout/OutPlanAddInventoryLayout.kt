@@ -30,9 +30,9 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
         IS_NONE,IS_ZERO,IS_RIGHT,IS_OVER
     }
 
-    // Stays 0.0 until the first debounced recalculation, even though et_weight initially shows
-    // availableWeight.
-    private var weight = 0.0
+    // Starts as the availableWeight that et_weight shows, until a debounced recalculation.
+    var weight = 0.0
+        private set
     private val mInflater: LayoutInflater
     private val mData: OutPlanAddInventoryData
     private val mListener: OnAddInventoryListener
@@ -108,6 +108,7 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
 
                 et_num.setText(mData.availableNum)
                 et_weight.setText(mData.availableWeight)
+                weight = mData.availableWeight!!.toDouble()
                 et_weight.isFocusable = false
 
                 tv_numUnit.text = "${mData.numUnit}"
@@ -130,6 +131,7 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
                 tv_length.text = "${mData.length}"
                 et_num.setText(mData.availableNum)
                 et_weight.setText(mData.availableWeight)
+                weight = mData.availableWeight!!.toDouble()
                 tv_numUnit.text = "${mData.numUnit}"
                 tv_weightUnit.text = "${mData.weightUnit}"
                 tv_baleNum.text = "${mData.baleNum}"
@@ -221,22 +223,20 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
         fun delete(id: String,outStyle: String)
     }
 
-    fun getItemId(): String = mData.itemId!!
+    val itemId: String get() = mData.itemId!!
 
-    fun getSumId(): String = mData.summaryId!!
+    val sumId: String get() = mData.summaryId!!
 
     fun getOutStyle(): String = mData.outStyle!!
 
     // Empty text and "0" both count as 0. Any other text must parse as an Int.
-    fun getNum(): Int {
+    val num: Int get() {
         val temp = et_num.text.toString()
         if (temp.isEmpty() || temp == "0") {
             return 0
         }
         return temp.toInt()
     }
-
-    fun getWeight(): Double  = weight
 
     fun getNumUnit(): String = if (mData.numUnit == null) "" else mData.numUnit!!
 

@@ -110,9 +110,8 @@ class SearchDateWheelLayout : LinearLayout {
     /**
      * Returns the displayed text, which is empty for a cleared date, not the Calendar values.
      */
-    fun getResultDate(): Pair<String, String> {
-        return Pair(mTvStartDate.text.toString(), mTvEndDate.text.toString())
-    }
+    val resultDate: Pair<String, String>
+        get() = Pair(mTvStartDate.text.toString(), mTvEndDate.text.toString())
 
     fun setGenActivity(gen: AppCompatActivity) {
         this.mGen = gen
@@ -182,9 +181,11 @@ class SearchDateWheelLayout : LinearLayout {
         mTvTitle.text = title
     }
 
-    fun setTitleGravity(gravity: Int) {
-        mTvTitle.gravity = gravity
-    }
+    var titleGravity: Int
+        get() = mTvTitle.gravity
+        set(gravity) {
+            mTvTitle.gravity = gravity
+        }
 
     fun setOnTimeSelectedChangedListener(onTimeSelectChangedListener: OnTimeSelectChangedListener?) {
         mOnTimeSelectChangedListener = onTimeSelectChangedListener

@@ -29,6 +29,10 @@ public class RoundProgressBarWidthNumber extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return mProgress;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = getWidth() / 12f;

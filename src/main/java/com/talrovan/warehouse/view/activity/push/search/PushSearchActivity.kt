@@ -62,7 +62,7 @@ class PushSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
         getOwnerData()//获取货主
     }
 
-    private fun setOnSearchListener(listener: CommonSearchLayout.OnSearchListener?
+    private fun setOnSearchListener(listener: CommonSearchLayout.OnSearchListener
                                     , vararg views: CommonSearchLayout) {
         for (item in views) {
             item.setOnSearchListener(listener)

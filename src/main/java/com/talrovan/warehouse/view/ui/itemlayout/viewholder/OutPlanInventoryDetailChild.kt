@@ -22,7 +22,7 @@ class OutPlanInventoryDetailChild(context: Context) : LinearLayout(context) {
     /**
      * Returns a fresh holder on each call.
      */
-    fun getViewHolder() = ViewHolder(this)
+    val viewHolder get() = ViewHolder(this)
 
     /**
      * A missing id throws NullPointerException when this holder is constructed.

@@ -21,7 +21,7 @@ class OutPlanInventoryHeader(context: Context) : LinearLayout(context) {
     /**
      * Returns a fresh holder on each call, so all lookups run again.
      */
-    fun getViewHolder() = ViewHolder(this)
+    val viewHolder get() = ViewHolder(this)
 
     /**
      * Every lookup runs once here, and an id absent from the header layout makes construction

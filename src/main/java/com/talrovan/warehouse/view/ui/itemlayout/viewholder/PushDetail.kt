@@ -18,7 +18,7 @@ class PushDetail(context: Context) : LinearLayout(context) {
         LayoutInflater.from(context).inflate(R.layout.item_push_detail, this, true)
     }
 
-    fun getViewHolder() = ViewHolder(this)
+    val viewHolder get() = ViewHolder(this)
 
     /**
      * All fourteen lookups run at construction, and any id missing from item_push_detail throws
