@@ -82,6 +82,7 @@ class Api {
         label("controlType", "1", "在库质押", "2", "代采质押");
         label("controlBookType", "0", "赎货", "1", "质押", "2", "冲红");
         label("outPreStatus", "0", "未录入", "1", "未补单", "2", "已完成", "3", "已作废");
+        label("outPlanStatus", "0", "未关闭", "1", "正常关闭", "9", "作废关闭");
     }
 
     private final Map<String, H> routes = new HashMap<>();
@@ -218,7 +219,11 @@ class Api {
 
         // outbound notices
         on("outWs/outPlan/outPlanList/v1", r -> page(filter(t("outPlans"), r.p), r, "data"));
-        on("outWs/outPlanAudit/outPlanAuditList/v1", r -> page(filter(t("outPlans"), r.p), r, "data"));
+        on("outWs/outPlanAudit/outPlanAuditList/v1", r -> {
+            Map<String, String> p = new HashMap<>(r.p); // the audit search names the order status by its label
+            p.put("status", code("outPlanStatus", r.get("status")));
+            return page(filter(t("outPlans"), p), r, "data");
+        });
         on("outWs/outPlan/outPlanDetails/v1", r -> labeled(rec("outPlans", r.get("id")),
                 "auditStatus", "releaseWay", "pickupType", "pickupModel", "outType", "settleType"));
         on("outWs/outPlan/creators/v1", r -> creators(filter(t("outPlans"), r.p, "creator"), "creator", r.get("creator")));
@@ -983,6 +988,12 @@ class Api {
             if (v != null) c.addProperty(k, v);
         }
         return c;
+    }
+
+    /** The code of a label; a code stays as it is and 全部 means any. */
+    private static String code(String key, String label) {
+        for (Map.Entry<String, String> e : LABELS.get(key).entrySet()) if (e.getValue().equals(label)) return e.getKey();
+        return "全部".equals(label) ? "" : label;
     }
 
     private static void label(String key, String... codeLabel) {

@@ -3,6 +3,7 @@ package com.talrovan.warehouse
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import com.lzy.okgo.OkGo
@@ -17,8 +18,11 @@ import java.time.Duration
 object Host {
     val server: BackendServer by lazy { BackendServer.startDefault() }
 
-    /** A fresh seed for each test. */
-    fun reset() = server.reset()
+    /** A fresh seed for each test; requests a failed test left in flight are dropped. */
+    fun reset() {
+        OkGo.getInstance().okHttpClient.dispatcher().cancelAll()
+        server.reset()
+    }
 
     /** Waits for every request in flight and runs what they posted to the main thread. */
     fun settle() {
@@ -49,7 +53,13 @@ object Host {
 
     /** The activity [from] started last, created as Android would, or null. */
     fun follow(from: Activity): Activity? {
-        val next = shadowOf(from).nextStartedActivity ?: return null
+        val sent = shadowOf(from).nextStartedActivity ?: return null
+        // The new screen gets a copy of the Intent, extras included, as it would across processes.
+        val parcel = Parcel.obtain()
+        sent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val next = Intent.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(next.component!!.className) as Class<Activity>
         return start(cls, next)
