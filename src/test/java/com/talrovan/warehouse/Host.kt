@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.lzy.okgo.OkGo
 import org.robolectric.Robolectric
+import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -18,9 +19,14 @@ import java.time.Duration
 object Host {
     val server: BackendServer by lazy { BackendServer.startDefault() }
 
-    /** A fresh seed for each test; requests a failed test left in flight are dropped. */
+    /**
+     * A fresh seed for each test. Requests a failed test left in flight are dropped, and so are the
+     * bus subscriptions of the screens earlier tests left open (the bus outlives each test's app).
+     */
     fun reset() {
         OkGo.getInstance().okHttpClient.dispatcher().cancelAll()
+        val subscriptions = EventBus::class.java.getDeclaredField("subscriptions").apply { isAccessible = true }
+        (subscriptions.get(EventBus.getDefault()) as MutableList<*>).clear()
         server.reset()
     }
 

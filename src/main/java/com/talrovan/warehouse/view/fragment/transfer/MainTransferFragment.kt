@@ -179,7 +179,7 @@ class MainTransferFragment : BaseFragment(), View.OnClickListener, TransferNotic
         // applied later by initWhOwner.
         if (isShowWhOwner == isShow) return//不执行同样的动画
         else isShowWhOwner = isShow
-        if (view!!.findViewById<LinearLayout>(R.id.ll_wh_owner) == null) return//控件未加载完
+        if (view?.findViewById<LinearLayout>(R.id.ll_wh_owner) == null) return//控件未加载完
         if (isShow) {
             //显示仓库货主的动画
             val height = view!!.findViewById<LinearLayout>(R.id.ll_wh_owner).height.toFloat()

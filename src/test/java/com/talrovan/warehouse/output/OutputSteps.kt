@@ -1,0 +1,143 @@
+package com.talrovan.warehouse.output
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.talrovan.warehouse.Host
+import com.talrovan.warehouse.MainActivity
+import com.talrovan.warehouse.R
+import com.talrovan.warehouse.util.SharePreferenceUtil
+import com.talrovan.warehouse.util.TokenUtil
+import com.talrovan.warehouse.view.activity.login.LoginActivity
+import com.talrovan.warehouse.view.fragment.output.MainOutputFragment
+import com.talrovan.warehouse.view.ui.bottombar.BottomBar
+import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
+import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.RuntimeEnvironment
+import org.simple.eventbus.EventBus
+import org.robolectric.shadows.ShadowDialog
+
+/** Steps the output tests share: log in, reach the 出库 tab, read rows, use dialogs and wheels. */
+internal object Out {
+    /** Host.reset, and drops the event subscribers that earlier tests' screens left registered. */
+    fun reset() {
+        Host.reset()
+        val subscriptions = EventBus::class.java.getDeclaredField("subscriptions")
+        subscriptions.isAccessible = true
+        synchronized(EventBus.getDefault()) { (subscriptions.get(EventBus.getDefault()) as MutableList<*>).clear() }
+    }
+
+    /** Logs in through LoginActivity (13800000001 by default) and opens the main screen's 出库 tab. */
+    fun outputTab(mobile: String = "13800000001", password: String = "abc123", key: String = "UK0001"): MainActivity {
+        val login = Host.start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_name).setText(mobile)
+        login.findViewById<EditText>(R.id.et_password).setText(password)
+        login.findViewById<EditText>(R.id.et_key).setText(key)
+        Host.click(login, R.id.tv_btn_login)
+        val main = Host.follow(login) as MainActivity
+        val bar = main.findViewById<BottomBar>(R.id.bb_bar)
+        bar.getChildAt(bar.tabTitles.indexOf("出库")).performClick()
+        Host.settle()
+        return main
+    }
+
+    fun fragmentView(main: MainActivity): View =
+            main.supportFragmentManager.fragments.filterIsInstance<MainOutputFragment>().first().view!!
+
+    /** The rows a list shows, laid out as on screen. */
+    fun rows(root: View, listId: Int = R.id.rv_content): List<View> {
+        val rv = root.findViewById<RecyclerView>(listId)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    fun codes(root: View) = rows(root).map { text(it, R.id.tv_originalCode) }
+
+    fun row(root: View, code: String) = rows(root).first { text(it, R.id.tv_originalCode) == code }
+
+    fun children(group: View, id: Int): List<View> {
+        val g = group.findViewById<ViewGroup>(id)
+        return (0 until g.childCount).map { g.getChildAt(it) }
+    }
+
+    fun tap(view: View) {
+        view.performClick()
+        Host.settle()
+    }
+
+    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+
+    fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    /** Every visible text inside a view. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun text(activity: Activity, id: Int) = Host.text(activity, id)
+
+    /** Types into a quick-search box of the list through its edit dialog. */
+    fun quickSearch(list: View, boxId: Int, content: String) {
+        list.findViewById<View>(boxId).findViewById<View>(R.id.et_search).performClick()
+        val edit = dialog<MyEditDialog>()
+        edit.findViewById<EditText>(R.id.et_content).setText(content)
+        tap(edit.findViewById(R.id.btn_confirm))
+    }
+
+    /** In the single-list wheel that is showing, turns to [option] and confirms. */
+    fun pickWheel(option: String) {
+        val wheel = ShadowDialog.getLatestDialog()
+        val w = wheel.findViewById<LWheelView>(R.id.other_0)
+        w.selected(w.displayedValues.indexOf(option))
+        Host.settle()
+        tap(wheel.findViewById(R.id.wheel_enter))
+    }
+
+    /** In the date wheel opened by tapping [field], turns to y/m/d and confirms. */
+    fun pickDate(field: View, y: Int, m: Int, d: Int) {
+        tap(field)
+        val wheel = ShadowDialog.getLatestDialog()
+        for ((id, v) in listOf(R.id.year to y, R.id.month to m, R.id.day to d)) {
+            val w = wheel.findViewById<LWheelView>(id)
+            w.selected(w.displayedValues.indexOf(v.toString()))
+            Host.settle()
+        }
+        tap(wheel.findViewById(R.id.wheel_enter))
+    }
+
+    /** Drags a refresh layout down from the top (refresh) or, scrolled to the end, up (load more). */
+    fun pull(srl: View, down: Boolean) {
+        if (!down) srl.findViewById<RecyclerView>(R.id.rv_content).scrollBy(0, 100000)
+        val t = SystemClock.uptimeMillis()
+        val ys = if (down) listOf(10f, 60f, 400f, 400f) else listOf(400f, 350f, 10f, 10f)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                        MotionEvent.ACTION_UP).zip(ys)) {
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+        Host.settle()
+    }
+
+    /** A PUT to the stand-in as the logged-in user, as another device would send it. */
+    fun put(path: String, json: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val user = SharePreferenceUtil.getString(app, "com.talrovan.warehouse.userLoginCurrentName")
+        val request = Request.Builder().url("http://warehouse-api.example:20361/api/$path")
+                .header("BanksteelWMSAuthToken", TokenUtil.getInstance().getToken(app, user))
+                .put(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+}
