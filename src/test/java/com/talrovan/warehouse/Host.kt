@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.lzy.okgo.OkGo
+import com.talrovan.warehouse.view.activity.login.LoginActivity
+import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import org.robolectric.Robolectric
 import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +72,20 @@ object Host {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(next.component!!.className) as Class<Activity>
         return start(cls, next)
+    }
+
+    /** Logs in through LoginActivity (the stand-in's first user by default) and opens MainActivity's tab [title]. */
+    fun mainTab(title: String, mobile: String = "13800000001", password: String = "abc123", key: String = "UK0001"): MainActivity {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_name).setText(mobile)
+        login.findViewById<EditText>(R.id.et_password).setText(password)
+        login.findViewById<EditText>(R.id.et_key).setText(key)
+        click(login, R.id.tv_btn_login)
+        val main = follow(login) as MainActivity
+        val bar = main.findViewById<BottomBar>(R.id.bb_bar)
+        bar.getChildAt(bar.tabTitles.indexOf(title)).performClick()
+        settle()
+        return main
     }
 
     fun click(activity: Activity, id: Int) {

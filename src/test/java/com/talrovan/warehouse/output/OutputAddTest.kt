@@ -33,7 +33,7 @@ import java.io.File
 class OutputAddTest {
     @Before
     fun setUp() {
-        Out.reset()
+        Host.reset()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA)
     }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class OutputAuditTest {
     @Before
     fun setUp() {
-        Out.reset()
+        Host.reset()
     }
 
     private fun auditScreen(main: MainActivity): ReserveOutAuditActivity {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class OutputDetailTest {
     @Before
     fun setUp() {
-        Out.reset()
+        Host.reset()
     }
 
     private fun detail(main: MainActivity, code: String): ReserveOutDetailActivity {

@@ -1,5 +1,6 @@
 package com.talrovan.warehouse.output
 
+import android.app.Activity
 import android.view.View
 import com.talrovan.warehouse.Host
 import com.talrovan.warehouse.R
@@ -18,10 +19,10 @@ import org.robolectric.RobolectricTestRunner
 class OutputListTest {
     @Before
     fun setUp() {
-        Out.reset()
+        Host.reset()
     }
 
-    private fun moreSearch(main: android.app.Activity, list: View, vararg chips: Pair<Int, Int>, start: Triple<Int, Int, Int>? = null) {
+    private fun moreSearch(main: Activity, list: View, vararg chips: Pair<Int, Int>, start: Triple<Int, Int, Int>? = null) {
         Out.tap(list.findViewById(R.id.btn_more))
         val search = Host.follow(main) as ReserveOutSearchActivity
         for ((group, i) in chips) Out.tap(search.findViewById<MatchFlexBoxView>(group).getChildAt(i))

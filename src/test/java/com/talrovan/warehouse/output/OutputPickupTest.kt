@@ -1,5 +1,6 @@
 package com.talrovan.warehouse.output
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.talrovan.warehouse.Host
@@ -23,15 +24,15 @@ import org.robolectric.RobolectricTestRunner
 class OutputPickupTest {
     @Before
     fun setUp() {
-        Out.reset()
+        Host.reset()
     }
 
-    private fun pickup(main: MainActivity, code: String): android.app.Activity {
+    private fun pickup(main: MainActivity, code: String): Activity {
         Out.tap(Out.row(Out.fragmentView(main), code).findViewById(R.id.btn_detail))
         return Host.follow(main)!!
     }
 
-    private fun cards(screen: android.app.Activity, id: Int) = Out.children(screen.window.decorView, id)
+    private fun cards(screen: Activity, id: Int) = Out.children(screen.window.decorView, id)
 
     @Test
     fun editAddAndSavePickupInfo() {

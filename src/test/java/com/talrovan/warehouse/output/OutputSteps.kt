@@ -14,9 +14,7 @@ import com.talrovan.warehouse.MainActivity
 import com.talrovan.warehouse.R
 import com.talrovan.warehouse.util.SharePreferenceUtil
 import com.talrovan.warehouse.util.TokenUtil
-import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.fragment.output.MainOutputFragment
-import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
 import okhttp3.MediaType
@@ -24,32 +22,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.robolectric.RuntimeEnvironment
-import org.simple.eventbus.EventBus
 import org.robolectric.shadows.ShadowDialog
 
 /** Steps the output tests share: log in, reach the 出库 tab, read rows, use dialogs and wheels. */
 internal object Out {
-    /** Host.reset, and drops the event subscribers that earlier tests' screens left registered. */
-    fun reset() {
-        Host.reset()
-        val subscriptions = EventBus::class.java.getDeclaredField("subscriptions")
-        subscriptions.isAccessible = true
-        synchronized(EventBus.getDefault()) { (subscriptions.get(EventBus.getDefault()) as MutableList<*>).clear() }
-    }
-
-    /** Logs in through LoginActivity (13800000001 by default) and opens the main screen's 出库 tab. */
-    fun outputTab(mobile: String = "13800000001", password: String = "abc123", key: String = "UK0001"): MainActivity {
-        val login = Host.start(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.et_name).setText(mobile)
-        login.findViewById<EditText>(R.id.et_password).setText(password)
-        login.findViewById<EditText>(R.id.et_key).setText(key)
-        Host.click(login, R.id.tv_btn_login)
-        val main = Host.follow(login) as MainActivity
-        val bar = main.findViewById<BottomBar>(R.id.bb_bar)
-        bar.getChildAt(bar.tabTitles.indexOf("出库")).performClick()
-        Host.settle()
-        return main
-    }
+    /** Logs in (13800000001 by default) and opens the main screen's 出库 tab. */
+    fun outputTab(mobile: String = "13800000001", password: String = "abc123", key: String = "UK0001"): MainActivity =
+            Host.mainTab("出库", mobile, password, key)
 
     fun fragmentView(main: MainActivity): View =
             main.supportFragmentManager.fragments.filterIsInstance<MainOutputFragment>().first().view!!

@@ -26,15 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 internal object Rp {
     /** Logs in as 13800000001 (warehouse 101, owner 201), opens the 我的 tab and taps [entry]. */
     fun open(entry: Int): Activity {
-        val login = Host.start(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.et_name).setText("13800000001")
-        login.findViewById<EditText>(R.id.et_password).setText("abc123")
-        login.findViewById<EditText>(R.id.et_key).setText("UK0001")
-        Host.click(login, R.id.tv_btn_login)
-        val main = Host.follow(login) as MainActivity
-        val bar = main.findViewById<BottomBar>(R.id.bb_bar)
-        bar.getChildAt(bar.tabTitles.indexOf("我的")).performClick()
-        Host.settle()
+        val main = Host.mainTab("我的")
         Host.click(main, entry)
         return Host.follow(main)!!
     }

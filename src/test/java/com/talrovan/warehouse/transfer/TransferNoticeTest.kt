@@ -34,16 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 internal object Tx {
     /** Logs in as 13800000001 through LoginActivity and opens the main screen's 过户 tab. */
     fun transferTab(): MainActivity {
-        val login = Host.start(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.et_name).setText("13800000001")
-        login.findViewById<EditText>(R.id.et_password).setText("abc123")
-        login.findViewById<EditText>(R.id.et_key).setText("UK0001")
-        Host.click(login, R.id.tv_btn_login)
-        val main = Host.follow(login) as MainActivity
-        val bar = main.findViewById<BottomBar>(R.id.bb_bar)
-        bar.getChildAt(bar.tabTitles.indexOf("过户")).performClick()
-        Host.settle()
-        return main
+        return Host.mainTab("过户")
     }
 
     fun fragmentView(main: MainActivity): View =
