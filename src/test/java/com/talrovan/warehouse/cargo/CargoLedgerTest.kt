@@ -24,7 +24,7 @@ class CargoLedgerTest {
 
     @Before
     fun setUp() {
-        Cargo.reset()
+        Host.reset()
     }
 
     /** The 流水列表 of the first record, reached from its 查看控货信息 page. */

@@ -23,7 +23,6 @@ import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.fragment.cargocontrol.CargoControlManageFragment
 import com.talrovan.warehouse.view.fragment.cargocontrol.CargoFragment
 import com.talrovan.warehouse.view.fragment.cargocontrol.CustomerFragment
-import com.talrovan.warehouse.view.ui.bottombar.BottomBarTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,32 +33,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.simple.eventbus.EventBus
 import java.io.File
 import java.io.FileOutputStream
 
 /** Steps the cargo-control tests share: reach the 控货 tab, read and tap list rows, pick in the pickers. */
 internal object Cargo {
-    /** Host.reset() and this: earlier tests' screens are never destroyed, so their bus subscribers would still answer posts. */
-    fun reset() {
-        Host.reset()
-        (EventBus::class.java.getDeclaredField("subscriptions").apply { isAccessible = true }
-                .get(EventBus.getDefault()) as MutableList<*>).clear()
-    }
-
     /** Logs in with the U-key (the 控货 module switched on) and opens the 控货 tab. */
     fun openTab(): MainActivity {
         SharePreferenceUtil.setValue(RuntimeEnvironment.getApplication(), "module_switch_state", setOf("控货管理"))
-        val login = Host.start(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.et_name).setText("13800000001")
-        login.findViewById<EditText>(R.id.et_password).setText("abc123")
-        login.findViewById<EditText>(R.id.et_key).setText("UK0001")
-        Host.click(login, R.id.tv_btn_login)
-        val main = Host.follow(login) as MainActivity
-        val bar = main.findViewById<ViewGroup>(R.id.bb_bar)
-        (0 until bar.childCount).map { bar.getChildAt(it) as BottomBarTab }.first { it.title == "控货" }.performClick()
-        Host.settle()
-        return main
+        return Host.mainTab("控货")
     }
 
     fun manage(main: MainActivity) =
@@ -161,7 +143,7 @@ class CargoListTest {
 
     @Before
     fun setUp() {
-        Cargo.reset()
+        Host.reset()
     }
 
     @Test

@@ -23,7 +23,7 @@ class CargoRecordTest {
 
     @Before
     fun setUp() {
-        Cargo.reset()
+        Host.reset()
     }
 
     @Test
