@@ -1,9 +1,13 @@
 package com.talrovan.warehouse
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,11 +15,14 @@ import com.lzy.okgo.OkGo
 import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 
 /** What the tests share: the backend stand-in, waiting for requests, following started screens. */
@@ -86,6 +93,20 @@ object Host {
         bar.getChildAt(bar.tabTitles.indexOf(title)).performClick()
         settle()
         return main
+    }
+
+    /** Adds a photo through [tile]: the 拍照/我的相册 pop-up, then a picture handed back by the gallery. */
+    fun addPhoto(activity: Activity, tile: View) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        tile.performClick()
+        settle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_list_1).performClick()
+        settle()
+        val file = File(activity.cacheDir, "proof${SystemClock.uptimeMillis()}.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
     }
 
     fun click(activity: Activity, id: Int) {

@@ -81,7 +81,7 @@ class CargoLedgerTest {
 
         Cargo.row(list, "ZY-0401").findViewById<RecyclerView>(R.id.rv_content).getChildAt(0).performClick()
         assertEquals(PhotoActivity::class.java.name, shadowOf(ledger).nextStartedActivity.component!!.className)
-        Cargo.addPhoto(ledger, Cargo.row(list, "SQ-0408").findViewById(R.id.tv_supplemental_credentials))
+        Host.addPhoto(ledger, Cargo.row(list, "SQ-0408").findViewById(R.id.tv_supplemental_credentials))
         assertEquals(1, Cargo.row(list, "SQ-0408").findViewById<RecyclerView>(R.id.rv_content).childCount)
     }
 
@@ -128,7 +128,7 @@ class CargoLedgerTest {
         answer(R.id.et_content, "8")
         assertEquals("修改成功", Host.toast())
         assertEquals(listOf("8.0000"), Cargo.column(pending, R.id.tv_operate_weight))
-        Cargo.addPhoto(audit, Cargo.rows(pending)[0].findViewById(R.id.tv_supplemental_credentials))
+        Host.addPhoto(audit, Cargo.rows(pending)[0].findViewById(R.id.tv_supplemental_credentials))
         assertEquals(2, Cargo.rows(pending)[0].findViewById<RecyclerView>(R.id.rv_content).childCount)
 
         // two levels approve it

@@ -116,19 +116,6 @@ internal object Cargo {
         Host.settle()
     }
 
-    /** Adds a photo through [tile]: the 拍照/我的相册 pop-up, then a picture handed back by the gallery. */
-    fun addPhoto(a: Activity, tile: View) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        tile.performClick()
-        Host.settle()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_list_1).performClick()
-        val file = File(a.cacheDir, "proof${SystemClock.uptimeMillis()}.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val request = shadowOf(a).nextStartedActivityForResult
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        Host.settle()
-    }
-
     /** In a picker opened from [from], taps each of [names] and then 确定 (tv_submit). */
     fun pick(from: Activity, vararg names: String): Activity {
         val picker = Host.follow(from)!!

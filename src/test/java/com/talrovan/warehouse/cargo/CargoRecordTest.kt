@@ -77,7 +77,7 @@ class CargoRecordTest {
         form.findViewById<EditText>(R.id.et_voucher_no).setText("ZY-9")
         form.findViewById<EditText>(R.id.et_remark).setText("补质押")
         val photos = form.findViewById<ViewGroup>(R.id.puf_upload)
-        Cargo.addPhoto(form, photos.getChildAt(photos.childCount - 1))
+        Host.addPhoto(form, photos.getChildAt(photos.childCount - 1))
         Host.click(form, R.id.btn_submit)
         assertTrue(form.isFinishing)
 

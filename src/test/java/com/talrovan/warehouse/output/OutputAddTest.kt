@@ -114,12 +114,7 @@ class OutputAddTest {
 
         // one photo from the gallery
         val puf = add.findViewById<PicUploadFlexView>(R.id.puf_upload)
-        Out.tap(puf.getChildAt(puf.childCount - 1))
-        Out.tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.tv_list_1))
-        val photo = File(add.cacheDir, "pick.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(add).receiveResult(shadowOf(add).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        Host.settle()
+        Host.addPhoto(add, puf.getChildAt(puf.childCount - 1))
         assertEquals(1, puf.data.size)
 
         Host.click(add, R.id.btn_submit)

@@ -99,14 +99,8 @@ class TransferAddTest {
         assertEquals("总数量12，总重量23.5922吨", Tx.text(add, R.id.tv_total))
 
         // one photo from the gallery
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val puf = add.findViewById<PicUploadFlexView>(R.id.puf_upload)
-        Tx.tap(puf.getChildAt(puf.childCount - 1))
-        Tx.tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.tv_list_1))
-        val photo = File(add.cacheDir, "pick.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(add).receiveResult(shadowOf(add).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        Host.settle()
+        Host.addPhoto(add, puf.getChildAt(puf.childCount - 1))
         assertEquals(1, puf.data.size)
 
         Host.click(add, R.id.btn_submit)
