@@ -11,7 +11,9 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.support.v7.widget.RecyclerView
 import com.lzy.okgo.OkGo
+import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
 import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import java.io.File
@@ -107,6 +110,31 @@ object Host {
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
+    }
+
+    /** The rows a list shows, laid out [height] pixels tall. */
+    fun rows(rv: RecyclerView, height: Int = 8000): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, height)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    fun tap(view: View) {
+        view.performClick()
+        settle()
+    }
+
+    /** In the date wheel opened by tapping [field], turns to y/m/d and confirms. */
+    fun pickDate(field: View, y: Int, m: Int, d: Int) {
+        tap(field)
+        val wheel = ShadowDialog.getLatestDialog()
+        for ((id, v) in listOf(R.id.year to y, R.id.month to m, R.id.day to d)) {
+            val w = wheel.findViewById<LWheelView>(id)
+            w.selected(w.displayedValues.indexOf(v.toString()))
+            settle()
+        }
+        tap(wheel.findViewById(R.id.wheel_enter))
     }
 
     fun click(activity: Activity, id: Int) {

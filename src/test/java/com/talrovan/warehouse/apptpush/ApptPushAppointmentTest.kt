@@ -47,21 +47,13 @@ internal object Ap {
     /** The rows a list shows, laid out as on screen. */
     fun rows(root: View, listId: Int = R.id.rv_content): List<View> = rows(root.findViewById<RecyclerView>(listId))
 
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(rv: RecyclerView): List<View> = Host.rows(rv)
 
     fun column(root: View, id: Int, listId: Int = R.id.rv_content) = rows(root, listId).map { text(it, id) }
 
     fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    fun tap(view: View) {
-        view.performClick()
-        Host.settle()
-    }
+    fun tap(view: View) = Host.tap(view)
 
     /** Taps the clickable view that holds the text [text]. */
     fun tapText(root: View, text: String) {
@@ -93,16 +85,7 @@ internal object Ap {
     }
 
     /** In the date wheel opened by tapping [field], turns to y/m/d and confirms. */
-    fun pickDate(field: View, y: Int, m: Int, d: Int) {
-        tap(field)
-        val wheel = ShadowDialog.getLatestDialog()
-        for ((id, v) in listOf(R.id.year to y, R.id.month to m, R.id.day to d)) {
-            val w = wheel.findViewById<LWheelView>(id)
-            w.selected(w.displayedValues.indexOf(v.toString()))
-            Host.settle()
-        }
-        tap(wheel.findViewById(R.id.wheel_enter))
-    }
+    fun pickDate(field: View, y: Int, m: Int, d: Int) = Host.pickDate(field, y, m, d)
 
     /** Picks entry [i] of the options picker that [opener] shows. */
     fun pickOption(opener: View, i: Int) {

@@ -76,12 +76,7 @@ internal object Core {
     fun started(from: Activity): String? = shadowOf(from).nextStartedActivity?.component?.className
 
     /** The rows a list shows, laid out as on screen. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(rv: RecyclerView): List<View> = Host.rows(rv, 4000)
 
     fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
@@ -89,10 +84,7 @@ internal object Core {
         else -> emptyList()
     }
 
-    fun tap(view: View) {
-        view.performClick()
-        Host.settle()
-    }
+    fun tap(view: View) = Host.tap(view)
 
     inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
 

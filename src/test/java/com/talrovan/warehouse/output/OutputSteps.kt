@@ -34,13 +34,7 @@ internal object Out {
             main.supportFragmentManager.fragments.filterIsInstance<MainOutputFragment>().first().view!!
 
     /** The rows a list shows, laid out as on screen. */
-    fun rows(root: View, listId: Int = R.id.rv_content): List<View> {
-        val rv = root.findViewById<RecyclerView>(listId)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(root: View, listId: Int = R.id.rv_content): List<View> = Host.rows(root.findViewById(listId), 4000)
 
     fun codes(root: View) = rows(root).map { text(it, R.id.tv_originalCode) }
 
@@ -51,10 +45,7 @@ internal object Out {
         return (0 until g.childCount).map { g.getChildAt(it) }
     }
 
-    fun tap(view: View) {
-        view.performClick()
-        Host.settle()
-    }
+    fun tap(view: View) = Host.tap(view)
 
     inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
 
@@ -87,16 +78,7 @@ internal object Out {
     }
 
     /** In the date wheel opened by tapping [field], turns to y/m/d and confirms. */
-    fun pickDate(field: View, y: Int, m: Int, d: Int) {
-        tap(field)
-        val wheel = ShadowDialog.getLatestDialog()
-        for ((id, v) in listOf(R.id.year to y, R.id.month to m, R.id.day to d)) {
-            val w = wheel.findViewById<LWheelView>(id)
-            w.selected(w.displayedValues.indexOf(v.toString()))
-            Host.settle()
-        }
-        tap(wheel.findViewById(R.id.wheel_enter))
-    }
+    fun pickDate(field: View, y: Int, m: Int, d: Int) = Host.pickDate(field, y, m, d)
 
     /** Drags a refresh layout down from the top (refresh) or, scrolled to the end, up (load more). */
     fun pull(srl: View, down: Boolean) {

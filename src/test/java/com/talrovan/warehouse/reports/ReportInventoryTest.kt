@@ -32,13 +32,7 @@ internal object Rp {
     }
 
     /** The rows a list shows, laid out tall enough for all of them. */
-    fun rows(root: View, listId: Int = R.id.rv_content): List<View> {
-        val rv = root.findViewById<RecyclerView>(listId)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(root: View, listId: Int = R.id.rv_content): List<View> = Host.rows(root.findViewById(listId))
 
     fun rows(a: Activity) = rows(a.window.decorView)
 

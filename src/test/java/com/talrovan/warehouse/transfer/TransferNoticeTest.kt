@@ -41,22 +41,13 @@ internal object Tx {
             main.supportFragmentManager.fragments.filterIsInstance<MainTransferFragment>().first().view!!
 
     /** Every row of a list, laid out on a screen tall enough to hold them all. */
-    fun rows(root: View, listId: Int = R.id.rv_content): List<View> {
-        val rv = root.findViewById<RecyclerView>(listId)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(root: View, listId: Int = R.id.rv_content): List<View> = Host.rows(root.findViewById(listId), 4000)
 
     fun codes(root: View) = rows(root).map { it.findViewById<TextView>(R.id.tv_originalCode).text.toString() }
 
     fun row(root: View, code: String) = rows(root).first { it.findViewById<TextView>(R.id.tv_originalCode).text == code }
 
-    fun tap(view: View) {
-        view.performClick()
-        Host.settle()
-    }
+    fun tap(view: View) = Host.tap(view)
 
     inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
 
