@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import android.os.SystemClock
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -122,6 +124,17 @@ object Host {
 
     fun tap(view: View) {
         view.performClick()
+        settle()
+    }
+
+    /** A finger's down and up on the middle of [view], scrolled into sight, through [activity]'s window. */
+    fun touch(activity: Activity, view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
         settle()
     }
 

@@ -122,7 +122,8 @@ class ApptPushAppointmentTest {
         assertEquals("一号库", Ap.text(list, R.id.tv_warehouse))
         assertEquals(4, Ap.rows(list).size)
         val done = Ap.rows(list)[2]
-        assertEquals("已完成", Ap.text(done, R.id.tv_status))
+        // labels as the status picker names the codes 0-3
+        assertEquals(listOf("未录入", "未补单", "已完成", "已作废"), Ap.column(list, R.id.tv_status))
         assertEquals("创建时间：2024-04-28 07:50:00", Ap.text(done, R.id.tv_creatorTime))
         assertEquals("提货：工字钢 25a 3件，船运", Ap.text(done, R.id.tv_msg))
         assertEquals(View.GONE, done.findViewById<View>(R.id.btn_modify).visibility)

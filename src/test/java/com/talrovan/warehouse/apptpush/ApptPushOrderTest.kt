@@ -95,9 +95,9 @@ class ApptPushOrderTest {
         list.findViewById<EditText>(R.id.et_originalCode).setText("0505")
         Ap.tap(list.findViewById(R.id.btn_search))
         assertEquals(listOf(all[1]), codes(list))
-        Ap.tap(list.findViewById(R.id.btn_replace))
 
-        // more: WMS owner picked from its auto-complete, created on or before 2024/5/4
+        // more (which empties the code box, and so drops its filter): WMS owner picked from its
+        // auto-complete, created on or before 2024/5/4
         Ap.tap(list.findViewById(R.id.ll_search_more))
         val more = Ap.follow(main) as PushSearchActivity
         val owner = more.findViewById<DropDownTextView>(R.id.tv_content)
@@ -109,14 +109,20 @@ class ApptPushOrderTest {
         Ap.pickDate(more.findViewById(R.id.tv_endDate), 2024, 5, 4)
         Host.click(more, R.id.btn_agree)
         assertTrue(more.isFinishing)
+        assertEquals("", Ap.text(list, R.id.et_originalCode))
         assertEquals(listOf(all[3]), codes(list))
         assertEquals(ContextCompat.getColor(main, R.color.colorPrimary), list.findViewById<TextView>(R.id.tv_search_more).currentTextColor)
 
-        // reopened it shows the same; 清空 drops both
+        // reopened it shows the same; an owner cleared there no longer filters; 清空 drops both
         Ap.tap(list.findViewById(R.id.ll_search_more))
-        val again = Ap.follow(main) as PushSearchActivity
+        var again = Ap.follow(main) as PushSearchActivity
         assertEquals("顺通物资", Host.text(again, R.id.tv_content))
         assertEquals("2024/5/4", Host.text(again, R.id.tv_endDate))
+        again.findViewById<DropDownTextView>(R.id.tv_content).setText("")
+        Host.click(again, R.id.btn_agree)
+        assertEquals(listOf(all[2], all[3]), codes(list))
+        Ap.tap(list.findViewById(R.id.ll_search_more))
+        again = Ap.follow(main) as PushSearchActivity
         Host.click(again, R.id.btn_reject)
         assertEquals(all, codes(list))
     }

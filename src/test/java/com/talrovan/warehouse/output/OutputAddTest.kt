@@ -135,6 +135,23 @@ class OutputAddTest {
     }
 
     @Test
+    fun summaryStockIsChosenByTouchingIt() {
+        val add = addScreen(Out.outputTab())
+        val inv = inventory(add)
+        val row = { Out.children(group(inv, "盘螺 永钢"), R.id.ll_detail_container).first() }
+        Host.touch(inv, row())
+        assertTrue(inv.findViewById<View>(R.id.btn_insert).isEnabled)
+        Host.touch(inv, group(inv, "盘螺 永钢").findViewById(R.id.ll_item_header))
+        assertFalse(inv.findViewById<View>(R.id.btn_insert).isEnabled)
+        Host.touch(inv, row())
+        Host.click(inv, R.id.btn_insert)
+        assertEquals(listOf("30"), formRows(add).map { Out.text(it, R.id.et_num) })
+        // once inserted, touches no longer select it
+        repeat(2) { Host.touch(inv, row()) }
+        assertFalse(inv.findViewById<View>(R.id.btn_insert).isEnabled)
+    }
+
+    @Test
     fun submitRefusesMissingFieldsAndBadQuantities() {
         val add = addScreen(Out.outputTab())
         fun submitSays(message: String) {

@@ -105,7 +105,8 @@ class ReportInventoryTest {
     fun summaryListsSearchesByBreedAndSpec() {
         val hz = Rp.open(R.id.ll_hz)
         assertEquals(listOf("螺纹钢", "热轧板卷", "盘螺", "工字钢", "螺纹钢"), Rp.col(hz, R.id.tv_breed))
-        assertEquals("16/17.7696 14/15.5484", Host.text(hz, R.id.tv_nw) + " " + Host.text(hz, R.id.tv_availableNw))
+        // the bar shows the totals of all the stock the search selects, not a row's
+        assertEquals("68/177.0921 57/135.3962", Host.text(hz, R.id.tv_nw) + " " + Host.text(hz, R.id.tv_availableNw))
 
         val form = Rp.search(hz)
         Rp.pick(form.findViewById(R.id.csl_breed), "螺纹钢")
@@ -114,6 +115,7 @@ class ReportInventoryTest {
         Host.click(form, R.id.btn_agree)
         Rp.back(hz)
         assertEquals(listOf("螺纹钢 Φ20"), Rp.rows(hz).map { Rp.text(it, R.id.tv_breed) + " " + Rp.text(it, R.id.tv_spec) })
+        assertEquals("16/17.7696 14/15.5484", Host.text(hz, R.id.tv_nw) + " " + Host.text(hz, R.id.tv_availableNw))
     }
 
     @Test
@@ -148,8 +150,15 @@ class ReportInventoryTest {
     fun financingDetailListsFinancedItemsWithLengths() {
         val rzmx = Rp.open(R.id.ll_rzmx)
         assertEquals(listOf("B24050201", "B24050202"), Rp.col(rzmx, R.id.tv_baleNumV))
+        assertEquals("10/13.8825 7/9.7178", Host.text(rzmx, R.id.tv_nw) + " " + Host.text(rzmx, R.id.tv_availableNw))
         Rp.tap(Rp.rows(rzmx)[1].findViewById(R.id.btn_length))
         assertEquals(emptyList<String>(), Rp.lengths())
+
+        val form = Rp.search(rzmx)
+        form.findViewById<EditText>(R.id.et_baleNum).setText("B24050202")
+        Host.click(form, R.id.btn_agree)
+        Rp.back(rzmx)
+        assertEquals("4/5.5530 3/4.1648", Host.text(rzmx, R.id.tv_nw) + " " + Host.text(rzmx, R.id.tv_availableNw))
     }
 
     @Test
@@ -162,7 +171,14 @@ class ReportInventoryTest {
         Rp.tap(rows[0].findViewById(R.id.btn_length))
         assertEquals(listOf("9 1 未出库", "9 2 未出库"), Rp.lengths())
 
-        val form = Rp.search(gh)
+        var form = Rp.search(gh)
+        Host.click(form, R.id.tv_customer)
+        Rp.pickIn(form, R.id.rv_query_customer, "江苏华建")
+        Host.click(form, R.id.btn_agree)
+        Rp.back(gh)
+        assertEquals(listOf("B24050101", "B24050102", "B24050201", "B24050202"), Rp.col(gh, R.id.tv_baleNumV))
+
+        form = Rp.search(gh)
         Host.click(form, R.id.ll_query_newOwner)
         Rp.pickIn(form, R.id.rv_query_newOwner, "金桥贸易")
         Host.click(form, R.id.btn_agree)

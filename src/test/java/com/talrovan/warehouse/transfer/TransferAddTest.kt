@@ -161,6 +161,12 @@ class TransferAddTest {
         val add = addScreen(Tx.transferTab())
         val inv = inventory(add)
         assertEquals(5, inv.findViewById<ViewGroup>(R.id.ll_container).childCount)
+        // a summary-only group is chosen, and let go, by touching one of its rows
+        val coil = group(inv, "盘螺 永钢").findViewById<ViewGroup>(R.id.ll_detail_container).getChildAt(0)
+        Host.touch(inv, coil)
+        assertTrue(inv.findViewById<View>(R.id.btn_insert).isEnabled)
+        Host.touch(inv, coil)
+        assertFalse(inv.findViewById<View>(R.id.btn_insert).isEnabled)
         Host.click(inv, R.id.iv_right)
         val search = Host.follow(inv) as TransferPlanInventorySearchActivity
         search.findViewById<EditText>(R.id.et_baleNum).setText("B2405020")

@@ -15,11 +15,11 @@ class MainOutputAppointmentAdapter(layoutResId: Int) :
         // A null or unknown status displays like "0". Modify, delete and v_line_2 are visible only
         // for status "0". A null item gives "创建时间：null".
         helper!!.setText(R.id.tv_status, when (item?.status) {
-            "0" -> "未补单"
-            "1" -> "未录入"
+            "0" -> "未录入"
+            "1" -> "未补单"
             "2" -> "已完成"
             "3" -> "已作废"
-            else -> "未补单"
+            else -> "未录入"
         })
             .setText(R.id.tv_creatorTime, "创建时间：" + item?.createTime)
             .setText(R.id.tv_msg, item?.preContent)

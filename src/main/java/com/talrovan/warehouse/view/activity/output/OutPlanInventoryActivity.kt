@@ -360,6 +360,7 @@ class OutPlanInventoryActivity : BaseActivity() {
             record.isInsert = true//父布局插入
             holder.ivDCheck.setImageResource(R.drawable.ic_inserted)//插入
             holder.llItemHeader.isEnabled = false
+            holder.llDetail.isEnabled = false
         } else {
             record.isCheck = false//父布局没有被选中
             record.isInsert = false//父布局没有插入
@@ -390,7 +391,9 @@ class OutPlanInventoryActivity : BaseActivity() {
                 setItemBg(view, mSumIdList.contains(record.id))
             }
         }
-        // In the sum layout, the toggle is bound to llDetail rather than llItemHeader.
+        // A touch on the header or on an item row (the rows are not clickable here) toggles the
+        // record; both are disabled once it is inserted.
+        holder.llItemHeader.setOnClickListener { holder.llDetail.performClick() }
         holder.llDetail.setOnClickListener {
             record.isCheck = !record.isCheck
             if (record.isCheck) {

@@ -390,6 +390,7 @@ class TransferPlanInventoryActivity : BaseActivity() {
             inventoryListBean.isInsert = true
             viewHolder.ivDCheck.setImageResource(R.drawable.ic_inserted)
             viewHolder.llItemHeader.isEnabled = false
+            viewHolder.llDetail.isEnabled = false
         } else {
             inventoryListBean.isCheck = false
             inventoryListBean.isInsert = false
@@ -421,6 +422,9 @@ class TransferPlanInventoryActivity : BaseActivity() {
                 setItemBg(item, mSumIdList.contains(inventoryListBean.id))
             }
         }
+        // A touch on the header or on an item row (the rows are not clickable here) toggles the
+        // record; both are disabled once it is inserted.
+        viewHolder.llItemHeader.setOnClickListener { viewHolder.llDetail.performClick() }
         viewHolder.llDetail.setOnClickListener {
             inventoryListBean.isCheck = !inventoryListBean.isCheck
             // Checking greys all children so the whole summary reads as selected.

@@ -441,23 +441,24 @@ class PushListFragment : BaseFragment(), View.OnClickListener,
     @Subscriber(tag = "PushSearchActivity")
     fun search(searchData: SearchData) {
         val searchMap = searchData.searchMap
-        // Only the text field is cleared here; the "originalCode" entry stays in the map.
+        // The text field is cleared here, and its "originalCode" entry with it.
         if (et_originalCode.text.toString().isNotEmpty()) {
             et_originalCode.setText("")
         }
+        mSearchData.searchMap.remove("originalCode")
+        // The four keys the more-search page sets are dropped first, so a key it leaves out (an
+        // owner cleared there) no longer filters.
+        mSearchData.searchMap.remove("createTimeStart")
+        mSearchData.searchMap.remove("createTimeEnd")
+        mSearchData.searchMap.remove("wmsOwnerId")
+        mSearchData.searchMap.remove("wmsOwner")
 
         if (searchMap != null) {
             tintMoreSearch()
-            // Merges into the current filters: status and warehouse stay, and keys with the same
-            // name are overwritten.
+            // Merges into the current filters: status and warehouse stay.
             mSearchData.searchMap.putAll(searchMap)
         } else {
             tintMoreSearch(false)
-            // A null map clears only the four keys the more-search page sets.
-            mSearchData.searchMap.remove("createTimeStart")
-            mSearchData.searchMap.remove("createTimeEnd")
-            mSearchData.searchMap.remove("wmsOwnerId")
-            mSearchData.searchMap.remove("wmsOwner")
         }
         refreshData()
     }

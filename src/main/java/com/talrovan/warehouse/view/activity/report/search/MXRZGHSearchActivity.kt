@@ -375,6 +375,7 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
         // The breed code travels with the criteria so spec and material can be refetched when the
         // screen is restored.
         map["breedCode"] = mBreedCode
+        map["salesMember"] = salesMember
         return map
     }
 
