@@ -2,15 +2,17 @@ package com.talrovan.warehouse
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import android.os.SystemClock
-import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
@@ -124,6 +126,34 @@ object Host {
 
     fun tap(view: View) {
         view.performClick()
+        settle()
+    }
+
+    /** The dialog of type [T] shown last that still shows. */
+    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+
+    /** Taps the clickable view that holds the text [text] under [root]. */
+    fun tapText(root: View, text: String) {
+        var v: View = find(root, text) ?: throw AssertionError("no $text")
+        while (!v.isClickable) v = v.parent as View
+        tap(v)
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is RecyclerView -> rows(v, 40000).firstNotNullOfOrNull { find(it, text) }
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Drags the refresh layout [srl] down (reload) or up (load more). */
+    fun pull(srl: View, down: Boolean) {
+        val t = SystemClock.uptimeMillis()
+        val ys = if (down) listOf(10f, 60f, 400f, 400f) else listOf(400f, 350f, 10f, 10f)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                        MotionEvent.ACTION_UP).zip(ys)) {
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
         settle()
     }
 

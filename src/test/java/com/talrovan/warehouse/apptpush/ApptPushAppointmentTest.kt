@@ -1,15 +1,10 @@
 package com.talrovan.warehouse.apptpush
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.talrovan.warehouse.Host
@@ -21,9 +16,7 @@ import com.talrovan.warehouse.view.activity.output.OutAppointmentAddActivity
 import com.talrovan.warehouse.view.activity.output.OutAppointmentModifyActivity
 import com.talrovan.warehouse.view.activity.output.OutAppointmentViewActivity
 import com.talrovan.warehouse.view.fragment.output.MainOutputAppointmentFragment
-import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import com.talrovan.warehouse.view.ui.dialog.MyConfirmDialog
-import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 /** Steps the appointment and push-order tests share: log in, open a tab, read rows, tap, pull, pick. */
 internal object Ap {
@@ -55,34 +47,7 @@ internal object Ap {
 
     fun tap(view: View) = Host.tap(view)
 
-    /** Taps the clickable view that holds the text [text]. */
-    fun tapText(root: View, text: String) {
-        var v: View = find(root, text) ?: throw AssertionError("no $text")
-        while (!v.isClickable) v = v.parent as View
-        tap(v)
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is RecyclerView -> rows(v).firstNotNullOfOrNull { find(it, text) }
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     fun root(a: Activity): View = a.window.decorView
-
-    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
-
-    /** Pulls the refresh layout [srl] down (reload) or up (load more). */
-    fun pull(srl: View, down: Boolean) {
-        val t = SystemClock.uptimeMillis()
-        val ys = if (down) listOf(10f, 60f, 400f, 400f) else listOf(400f, 350f, 10f, 10f)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                        MotionEvent.ACTION_UP).zip(ys)) {
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
-        Host.settle()
-    }
 
     /** In the date wheel opened by tapping [field], turns to y/m/d and confirms. */
     fun pickDate(field: View, y: Int, m: Int, d: Int) = Host.pickDate(field, y, m, d)
@@ -147,12 +112,12 @@ class ApptPushAppointmentTest {
         for (i in 1..7) create(main, "提货$i")
         assertEquals(10, Ap.rows(list).size)
         assertEquals("提货7", Ap.text(Ap.rows(list)[0], R.id.tv_msg))
-        Ap.pull(list.findViewById(R.id.srl_content), down = false)
+        Host.pull(list.findViewById(R.id.srl_content), down = false)
         assertEquals(11, Ap.rows(list).size)
         assertEquals("提货：热轧板卷 1卷（已取消）", Ap.text(Ap.rows(list)[10], R.id.tv_msg))
-        Ap.pull(list.findViewById(R.id.srl_content), down = false)
+        Host.pull(list.findViewById(R.id.srl_content), down = false)
         assertEquals("已加载全部内容", Host.toast())
-        Ap.pull(list.findViewById(R.id.srl_content), down = true)
+        Host.pull(list.findViewById(R.id.srl_content), down = true)
         assertEquals(10, Ap.rows(list).size)
     }
 
@@ -174,9 +139,9 @@ class ApptPushAppointmentTest {
         assertEquals("提货内容不能为空", Host.toast())
 
         Host.click(add, R.id.rl_warehouse)
-        Ap.tapText(Ap.root(Host.follow(add)!!), "二号库")
+        Host.tapText(Ap.root(Host.follow(add)!!), "二号库")
         Host.click(add, R.id.rl_owner)
-        Ap.tapText(Ap.root(Host.follow(add)!!), "顺通物资")
+        Host.tapText(Ap.root(Host.follow(add)!!), "顺通物资")
         assertEquals("二号库", Host.text(add, R.id.tv_warehouse))
         assertEquals("顺通物资", Host.text(add, R.id.tv_owner))
         add.findViewById<EditText>(R.id.et_sms).setText("提货：盘螺 2件，车号苏E55555")
@@ -188,10 +153,10 @@ class ApptPushAppointmentTest {
         assertEquals(4, Ap.rows(list).size)
         Ap.tap(list.findViewById(R.id.ll_warehouse))
         val switch = Host.follow(main) as SwitchWarehouseOwnerActivity
-        Ap.tapText(Ap.root(switch), "二号库")
-        Ap.tapText(Ap.root(switch), "顺通物资")
+        Host.tapText(Ap.root(switch), "二号库")
+        Host.tapText(Ap.root(switch), "顺通物资")
         Host.click(switch, R.id.tv_confirm)
-        Ap.pull(list.findViewById(R.id.srl_content), down = true)
+        Host.pull(list.findViewById(R.id.srl_content), down = true)
         assertEquals(listOf("提货：盘螺 2件，车号苏E55555"), Ap.column(list, R.id.tv_msg))
     }
 
@@ -220,7 +185,7 @@ class ApptPushAppointmentTest {
         val main = Ap.tab("预约")
         val list = list(main)
         Ap.tap(Ap.rows(list)[0].findViewById(R.id.btn_delete))
-        val confirm = Ap.dialog<MyConfirmDialog>()
+        val confirm = Host.dialog<MyConfirmDialog>()
         assertEquals("确认要作废该条出库预约信息吗？", Ap.text(confirm.window!!.decorView, R.id.message))
         Ap.tap(confirm.findViewById(R.id.confirm_btn))
         val voided = Ap.rows(list)[0]

@@ -65,7 +65,7 @@ class ApptPushOrderTest {
 
     private fun submit(edit: PushEditSplitActivity) {
         Host.click(edit, R.id.tv_right)
-        Ap.dialog<MyConfirmDialog>().findViewById<View>(R.id.confirm_btn).performClick()
+        Host.dialog<MyConfirmDialog>().findViewById<View>(R.id.confirm_btn).performClick()
         Host.settle()
     }
 
@@ -78,7 +78,7 @@ class ApptPushOrderTest {
         assertEquals("制单时间：2024-05-06 09:20:00", Ap.text(row(list, all[0]), R.id.tv_createTime))
         assertEquals("提货信息：苏A12345", Ap.text(row(list, all[0]), R.id.tv_transport))
         assertEquals("新货主：金桥贸易", Ap.text(row(list, all[2]), R.id.tv_transport))
-        Ap.pull(list.findViewById(R.id.srl_content), down = false)
+        Host.pull(list.findViewById(R.id.srl_content), down = false)
         assertEquals("已加载全部内容", Host.toast())
 
         // warehouse panel from the cached WMS warehouses, then status panel
@@ -132,7 +132,7 @@ class ApptPushOrderTest {
         val main = Ap.tab("提单")
         val list = list(main)
         Ap.tap(list.findViewById(R.id.btn_rePush))
-        val dialog = Ap.dialog<RePushDialog>()
+        val dialog = Host.dialog<RePushDialog>()
         val result = Ap.rows(dialog.window!!.decorView, R.id.rv_list)
         assertEquals(listOf(all[0]), result.map { Ap.text(it, R.id.tv_originalCode) })
         assertEquals("推送成功", Ap.text(result[0], R.id.tv_msg))
@@ -151,7 +151,7 @@ class ApptPushOrderTest {
         val list = list(main)
         assertEquals(View.GONE, row(list, all[1]).findViewById<View>(R.id.btn_invalid).visibility)
         Ap.tap(row(list, all[0]).findViewById(R.id.btn_invalid))
-        val dialog = Ap.dialog<MyAuditDialog>()
+        val dialog = Host.dialog<MyAuditDialog>()
         assertEquals("确认作废提单吗？", Ap.text(dialog.window!!.decorView, R.id.tv_invalide_title))
         Ap.tap(dialog.findViewById(R.id.btn_confirm))
         assertEquals("作废", Ap.text(row(list, all[0]), R.id.tv_pushStatus))
@@ -187,9 +187,9 @@ class ApptPushOrderTest {
         assertEquals("B24050101", clip.primaryClip!!.getItemAt(0).text.toString())
 
         Host.click(detail, R.id.btn_invalid)
-        Ap.tap(Ap.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Ap.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertTrue(detail.isFinishing)
-        Ap.pull(list.findViewById(R.id.srl_content), down = true)
+        Host.pull(list.findViewById(R.id.srl_content), down = true)
         assertEquals("作废", Ap.text(row(list, all[0]), R.id.tv_pushStatus))
 
         // a successful transfer order: new owner, no failure reason, no 作废
@@ -230,7 +230,7 @@ class ApptPushOrderTest {
         submit(edit)
         assertTrue(edit.isFinishing)
 
-        Ap.pull(list.findViewById(R.id.srl_content), down = true)
+        Host.pull(list.findViewById(R.id.srl_content), down = true)
         val part = Ap.rows(list)[0]
         assertTrue(Ap.text(part, R.id.tv_originalCode).startsWith("TD20240506001-"))
         assertEquals("成功", Ap.text(part, R.id.tv_pushStatus))
@@ -258,13 +258,13 @@ class ApptPushOrderTest {
         assertEquals("请选择新货主", Host.toast())
 
         Host.click(edit, R.id.ll_select_newOwner)
-        Ap.tapText(Ap.root(Host.follow(edit) as QueryNewOwnerActivity), "华东钢联")
+        Host.tapText(Ap.root(Host.follow(edit) as QueryNewOwnerActivity), "华东钢联")
         assertEquals("华东钢联", Host.text(edit, R.id.tv_newOwner))
         submit(edit)
         assertTrue(edit.isFinishing)
 
         // the one item moved: a new order to the new owner, the old one voided
-        Ap.pull(list.findViewById(R.id.srl_content), down = true)
+        Host.pull(list.findViewById(R.id.srl_content), down = true)
         assertEquals("新货主：华东钢联", Ap.text(Ap.rows(list)[0], R.id.tv_transport))
         assertEquals("作废", Ap.text(row(list, all[1]), R.id.tv_pushStatus))
     }

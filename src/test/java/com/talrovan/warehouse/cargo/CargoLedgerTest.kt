@@ -95,7 +95,7 @@ class CargoLedgerTest {
 
         search(ledger, R.id.msl_creator)
         val picker = Host.follow(ledger)!!
-        Cargo.tapText(Cargo.root(picker), "李业务")
+        Host.tapText(Cargo.root(picker), "李业务")
         picker.findViewById<EditText>(R.id.edt_search_product).setText("张")
         Host.click(picker, R.id.tv_search)
         assertEquals(listOf("张经理"), Cargo.column(picker.findViewById(R.id.rv_content), R.id.tv_selected))

@@ -1,13 +1,7 @@
 package com.talrovan.warehouse.cargo
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,7 +13,6 @@ import com.talrovan.warehouse.entity.UserInfoData
 import com.talrovan.warehouse.util.SharePreferenceUtil
 import com.talrovan.warehouse.util.UserModuleUtil
 import com.talrovan.warehouse.view.activity.cargocontrol.AddControlGoodsActivity
-import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.fragment.cargocontrol.CargoControlManageFragment
 import com.talrovan.warehouse.view.fragment.cargocontrol.CargoFragment
 import com.talrovan.warehouse.view.fragment.cargocontrol.CustomerFragment
@@ -33,8 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.io.FileOutputStream
 
 /** Steps the cargo-control tests share: reach the 控货 tab, read and tap list rows, pick in the pickers. */
 internal object Cargo {
@@ -61,12 +52,7 @@ internal object Cargo {
     }
 
     /** Lays the list out tall enough for every row and returns the rows. */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 40000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    fun rows(list: RecyclerView): List<View> = Host.rows(list, 40000)
 
     fun texts(v: View): List<String> = when {
         v is TextView -> listOf(v.text.toString())
@@ -89,37 +75,12 @@ internal object Cargo {
         Host.settle()
     }
 
-    /** Taps the clickable view that holds the text [text] under [root]. */
-    fun tapText(root: View, text: String) {
-        var v: View = find(root, text) ?: throw AssertionError("no $text")
-        while (!v.isClickable) v = v.parent as View
-        v.performClick()
-        Host.settle()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is RecyclerView -> rows(v).firstNotNullOfOrNull { find(it, text) }
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     fun root(a: Activity): View = a.window.decorView
-
-    /** Pulls the list's refresh layout down, as a user asks for a reload. */
-    fun pull(refresh: View) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f,
-                MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
-        Host.settle()
-    }
 
     /** In a picker opened from [from], taps each of [names] and then 确定 (tv_submit). */
     fun pick(from: Activity, vararg names: String): Activity {
         val picker = Host.follow(from)!!
-        for (n in names) tapText(root(picker), n)
+        for (n in names) Host.tapText(root(picker), n)
         if (!picker.isFinishing) Host.click(picker, R.id.tv_submit)
         return picker
     }
@@ -146,14 +107,14 @@ class CargoListTest {
 
         // customer filter through the customer picker
         main.findViewById<View>(R.id.msl_customer).findViewById<View>(R.id.et_search).performClick()
-        Cargo.tapText(Cargo.root(Host.follow(main)!!), "上海宝联")
+        Host.tapText(Cargo.root(Host.follow(main)!!), "上海宝联")
         assertEquals(listOf("上海宝联"), Cargo.column(owner, R.id.tv_officer))
 
         // advanced search: 禁用 (the customer filter stays)
         Host.click(main, R.id.btn_replace)
         Host.click(main, R.id.btn_more)
         val search = Host.follow(main)!!
-        Cargo.tapText(Cargo.root(search), "禁用")
+        Host.tapText(Cargo.root(search), "禁用")
         Host.click(search, R.id.btn_agree)
         assertEquals(listOf("禁用"), Cargo.rows(owner).map { it.findViewById<TextView>(R.id.tv_state).text.toString() })
     }
@@ -165,7 +126,7 @@ class CargoListTest {
         Host.click(main, R.id.main_tv_add)
         val add = Host.follow(main) as AddControlGoodsActivity
         Host.click(add, R.id.ll_select_customer)
-        Cargo.tapText(Cargo.root(Host.follow(add)!!), "南京建工")
+        Host.tapText(Cargo.root(Host.follow(add)!!), "南京建工")
         Host.click(add, R.id.ll_select_place)
         Cargo.pick(add, "沙钢", "马钢")
         Host.click(add, R.id.ll_select_breed)
@@ -178,7 +139,7 @@ class CargoListTest {
         assertTrue(add.isFinishing)
 
         val owner = Cargo.ownerList(main)
-        Cargo.pull(owner.parent as View)
+        Host.pull(owner.parent as View, true)
         val row = Cargo.rows(owner).first()
         assertEquals(listOf("南京建工", "沙钢,马钢", "工字钢", "代采质押", "60.0000吨"),
                 listOf(R.id.tv_officer, R.id.tv_factory, R.id.tv_breed, R.id.tv_type, R.id.tv_total_num)
@@ -192,7 +153,7 @@ class CargoListTest {
         val add = Robolectric.buildActivity(AddControlGoodsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         Host.settle()
         Host.click(add.get(), R.id.ll_select_customer)
-        Cargo.tapText(Cargo.root(Host.follow(add.get())!!), "南京建工")
+        Host.tapText(Cargo.root(Host.follow(add.get())!!), "南京建工")
         Host.click(add.get(), R.id.ll_substitute_mining)
         Host.click(add.get(), R.id.det_weight)
         Host.click(add.get(), R.id.ll_submit)
@@ -202,7 +163,7 @@ class CargoListTest {
         // switch to 二号库, come back, create an 在库质押 record: it belongs to 二号库
         Host.click(add.get(), R.id.ll_storehouse)
         val switch = Host.follow(add.get())!!
-        Cargo.tapText(Cargo.root(switch), "二号库")
+        Host.tapText(Cargo.root(switch), "二号库")
         Host.click(switch, R.id.tv_confirm)
         add.pause().resume()
         assertEquals("二号库", Host.text(add.get(), R.id.tv_storehouse))
@@ -210,7 +171,7 @@ class CargoListTest {
         Host.click(add.get(), R.id.ll_submit)
         assertEquals("新增成功", Host.toast())
         val owner = Cargo.ownerList(main)
-        Cargo.pull(owner.parent as View)
+        Host.pull(owner.parent as View, true)
         assertEquals(listOf("南京建工"), Cargo.column(owner, R.id.tv_officer))
     }
 
@@ -223,7 +184,7 @@ class CargoListTest {
 
         Host.click(main, R.id.btn_more)
         val search = Host.follow(main)!!
-        Cargo.tapText(Cargo.root(search), "禁用")
+        Host.tapText(Cargo.root(search), "禁用")
         Host.click(search, R.id.btn_agree)
         assertEquals(listOf("南京建工", "江苏华建"), Cargo.column(owner, R.id.tv_officer))
         Cargo.tap(Cargo.row(owner, "马钢"), R.id.ll_start_using)
@@ -237,7 +198,7 @@ class CargoListTest {
         val owner = Cargo.ownerList(main)
         val all = listOf("江苏华建", "上海宝联", "南京建工")
         main.findViewById<View>(R.id.msl_area).findViewById<View>(R.id.et_search).performClick()
-        Cargo.tapText(Cargo.root(Host.follow(main)!!), "鞍钢")
+        Host.tapText(Cargo.root(Host.follow(main)!!), "鞍钢")
         assertEquals(listOf("上海宝联"), Cargo.column(owner, R.id.tv_officer))
 
         // 重置, then an advanced search: the old origin stays dropped
@@ -249,7 +210,7 @@ class CargoListTest {
         // the advanced search's own reset
         Host.click(main, R.id.btn_more)
         var search = Host.follow(main)!!
-        Cargo.tapText(Cargo.root(search), "禁用")
+        Host.tapText(Cargo.root(search), "禁用")
         Host.click(search, R.id.btn_agree)
         assertEquals(listOf("江苏华建"), Cargo.column(owner, R.id.tv_officer))
         Host.click(main, R.id.btn_more)

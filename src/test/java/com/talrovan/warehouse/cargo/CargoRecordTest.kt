@@ -53,14 +53,14 @@ class CargoRecordTest {
         val grids = Cargo.rows(breeds.findViewById(R.id.rv_breed)).map { Cargo.texts(it) }
         assertEquals(listOf("建筑钢材", "全部", "螺纹钢", "盘螺", "高线"), grids[0])
         assertEquals(listOf("型材", "全部", "工字钢", "角钢"), grids[2])
-        Cargo.tapText(Cargo.root(breeds), "高线")
+        Host.tapText(Cargo.root(breeds), "高线")
         Host.click(breeds, R.id.tv_submit)
         modify.findViewById<EditText>(R.id.det_note).setText("改过")
         Host.click(modify, R.id.tv_submit)
         assertEquals("修改成功", Host.toast())
 
         val owner = Cargo.ownerList(main)
-        Cargo.pull(owner.parent as View)
+        Host.pull(owner.parent as View, true)
         val row = Cargo.row(owner, "江苏华建")
         assertEquals("永钢", row.findViewById<TextView>(R.id.tv_factory).text.toString())
         assertEquals(setOf("螺纹钢", "盘螺", "高线"), row.findViewById<TextView>(R.id.tv_breed).text.split(",").toSet())
@@ -81,7 +81,7 @@ class CargoRecordTest {
         Host.click(form, R.id.btn_submit)
         assertTrue(form.isFinishing)
 
-        Cargo.pull(owner.parent as View)
+        Host.pull(owner.parent as View, true)
         assertEquals("100.0000吨", Cargo.row(owner, "沙钢,永钢").findViewById<TextView>(R.id.tv_current_weight).text.toString())
         // the ledger's newest entry holds the proof photo
         Cargo.row(owner, "沙钢,永钢").performClick()

@@ -2,7 +2,6 @@ package com.talrovan.warehouse.core
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 /** What the core tests share. */
 internal object Core {
@@ -86,7 +84,6 @@ internal object Core {
 
     fun tap(view: View) = Host.tap(view)
 
-    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
 
     /** What the stand-in holds for the logged-in user (its userInfo answer). */
     fun userInfo(): JsonObject {

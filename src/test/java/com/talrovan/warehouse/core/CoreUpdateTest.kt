@@ -37,12 +37,12 @@ class CoreUpdateTest {
     fun aNewerVersionIsOfferedDownloadedAndInstalled() {
         shadowOf(Core.app.packageManager).setCanRequestPackageInstalls(true)
         val main = Core.login()
-        val offer = Core.dialog<MyConfirmDialog>()
+        val offer = Host.dialog<MyConfirmDialog>()
         assertEquals("当前版本：1.0.0,发现新版本：1.0.1\n是否更新？", offer.findViewById<TextView>(R.id.message).text.toString())
         assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.cancel_btn).visibility)
         Core.tap(offer.findViewById(R.id.confirm_btn))
 
-        val download = Core.dialog<APKDownloadDialog>()
+        val download = Host.dialog<APKDownloadDialog>()
         assertEquals(100, download.findViewById<RoundProgressBarWidthNumber>(R.id.round_progress).progress)
         assertEquals("下载成功", Host.toast())
         val apk = File(Tools.getDownloadDir(), "智慧仓储_1.0.1.apk")
@@ -56,7 +56,7 @@ class CoreUpdateTest {
     fun onlyAForcedUpdateCannotBeCancelled() {
         val main = Core.login()
         main.updateViewOKhttp(version("1"), "system/version/v1")
-        val forcedOffer = Core.dialog<MyConfirmDialog>()
+        val forcedOffer = Host.dialog<MyConfirmDialog>()
         assertTrue(forcedOffer.findViewById<TextView>(R.id.message).text.endsWith("请下载更新！"))
         assertEquals(View.GONE, forcedOffer.findViewById<View>(R.id.cancel_btn).visibility)
         assertFalse(shadowOf(forcedOffer).isCancelable)

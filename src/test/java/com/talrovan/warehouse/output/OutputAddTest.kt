@@ -2,9 +2,6 @@ package com.talrovan.warehouse.output
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class OutputAddTest {
@@ -118,7 +114,7 @@ class OutputAddTest {
         assertEquals(1, puf.data.size)
 
         Host.click(add, R.id.btn_submit)
-        Out.tap(Out.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
+        Out.tap(Host.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
         assertTrue(add.isFinishing)
 
         Out.tap(list.findViewById(R.id.ll_none))

@@ -67,7 +67,7 @@ class OutputAuditTest {
         assertEquals(View.GONE, Out.row(open, "CK20240420004").findViewById<View>(R.id.btn_audit).visibility)
 
         Out.tap(Out.row(open, "CK20240506001").findViewById(R.id.btn_audit))
-        val dialog = Out.dialog<MyAuditDialog>()
+        val dialog = Host.dialog<MyAuditDialog>()
         dialog.findViewById<EditText>(R.id.et_note).setText("同意出库")
         Out.tap(dialog.findViewById(R.id.btn_confirm))
         assertEquals(listOf("CK20240420004"), Out.codes(open))
@@ -77,7 +77,7 @@ class OutputAuditTest {
         assertEquals(listOf("CK20240506001", "CK20240505002", "CK20240428003"), Out.codes(done))
         assertEquals(View.GONE, Out.row(done, "CK20240506001").findViewById<View>(R.id.btn_audit).visibility)
         Out.tap(Out.row(done, "CK20240505002").findViewById(R.id.btn_invalid))
-        Out.tap(Out.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Out.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertEquals("作废关闭", Out.text(Out.row(done, "CK20240505002"), R.id.tv_status))
 
         // 详情 shows the pickup information read-only
@@ -120,7 +120,7 @@ class OutputAuditTest {
         assertEquals("总数量6，总重量35.3100吨", Out.text(detail, R.id.tv_total))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_agree).visibility)
         Host.click(detail, R.id.btn_agree)
-        Out.tap(Out.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Out.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertTrue(detail.isFinishing)
 
         Out.pull(tabList(audit).findViewById(R.id.srl_content), true)
@@ -130,7 +130,7 @@ class OutputAuditTest {
         val audited = Host.follow(audit) as ReserveOutAuditDetailActivity
         assertEquals(View.GONE, audited.findViewById<View>(R.id.btn_agree).visibility)
         Host.click(audited, R.id.btn_invalid)
-        Out.tap(Out.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Out.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertTrue(audited.isFinishing)
         Out.pull(tabList(audit).findViewById(R.id.srl_content), true)
         assertEquals("作废关闭", Out.text(Out.row(tabList(audit), "CK20240506001"), R.id.tv_status))

@@ -80,14 +80,14 @@ class OutputListTest {
         val main = Out.outputTab()
         val list = Out.fragmentView(main)
         Out.tap(Out.row(list, "CK20240506001").findViewById(R.id.btn_invalid))
-        Out.tap(Out.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Out.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertEquals(listOf("CK20240505002"), Out.codes(list))
 
         Out.tap(Out.row(list, "CK20240505002"))
         val detail = Host.follow(main) as ReserveOutDetailActivity
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_invalid).visibility)
         Host.click(detail, R.id.btn_invalid)
-        Out.tap(Out.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Out.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertTrue(detail.isFinishing)
 
         // both are 作废关闭 at the stand-in; closed notices offer no 作废

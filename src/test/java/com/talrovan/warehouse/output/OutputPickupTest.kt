@@ -51,13 +51,13 @@ class OutputPickupTest {
         added.findViewById<EditText>(R.id.et_carNum).setText("苏a66666")
         added.findViewById<EditText>(R.id.et_driver).setText("孙师傅")
         Host.click(msg, R.id.ll_add_more)
-        val bulk = Out.dialog<MyGoodsAddDialog>()
+        val bulk = Host.dialog<MyGoodsAddDialog>()
         bulk.findViewById<EditText>(R.id.et_content).setText("苏b1、苏b2")
         Out.tap(bulk.findViewById(R.id.btn_confirm))
         assertEquals(4, cards(msg, R.id.ll_content).size)
 
         Host.click(msg, R.id.tv_right)
-        Out.tap(Out.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
+        Out.tap(Host.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
         assertEquals("保存成功", Host.toast())
         assertTrue(msg.isFinishing)
 

@@ -1,10 +1,7 @@
 package com.talrovan.warehouse.output
 
 import android.app.Activity
-import android.app.Dialog
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -47,8 +44,6 @@ internal object Out {
 
     fun tap(view: View) = Host.tap(view)
 
-    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
-
     fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     /** Every visible text inside a view. */
@@ -63,7 +58,7 @@ internal object Out {
     /** Types into a quick-search box of the list through its edit dialog. */
     fun quickSearch(list: View, boxId: Int, content: String) {
         list.findViewById<View>(boxId).findViewById<View>(R.id.et_search).performClick()
-        val edit = dialog<MyEditDialog>()
+        val edit = Host.dialog<MyEditDialog>()
         edit.findViewById<EditText>(R.id.et_content).setText(content)
         tap(edit.findViewById(R.id.btn_confirm))
     }
@@ -83,13 +78,7 @@ internal object Out {
     /** Drags a refresh layout down from the top (refresh) or, scrolled to the end, up (load more). */
     fun pull(srl: View, down: Boolean) {
         if (!down) srl.findViewById<RecyclerView>(R.id.rv_content).scrollBy(0, 100000)
-        val t = SystemClock.uptimeMillis()
-        val ys = if (down) listOf(10f, 60f, 400f, 400f) else listOf(400f, 350f, 10f, 10f)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                        MotionEvent.ACTION_UP).zip(ys)) {
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
-        Host.settle()
+        Host.pull(srl, down)
     }
 
     /** A PUT to the stand-in as the logged-in user, as another device would send it. */

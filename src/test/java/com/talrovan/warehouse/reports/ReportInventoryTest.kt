@@ -1,19 +1,13 @@
 package com.talrovan.warehouse.reports
 
 import android.app.Activity
-import android.os.SystemClock
-import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.talrovan.warehouse.Host
-import com.talrovan.warehouse.MainActivity
 import com.talrovan.warehouse.R
-import com.talrovan.warehouse.view.activity.login.LoginActivity
-import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import com.talrovan.warehouse.view.ui.dialog.MyMXDialog
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -80,17 +74,10 @@ internal object Rp {
         return rows(root, R.id.lv_content).map { "${text(it, R.id.tv_length)} ${text(it, R.id.tv_floor)} ${text(it, R.id.tv_status)}" }
     }
 
-    /** Drags the list down (refresh) or up (load more) by 200px. */
+    /** Lays the list out, then drags it down (refresh) or up (load more). */
     fun pull(a: Activity, down: Boolean) {
         rows(a)
-        val srl = a.findViewById<View>(R.id.srl_content)
-        val t = SystemClock.uptimeMillis()
-        val to = if (down) 400f else 0f
-        listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to (200f + to) / 2, MotionEvent.ACTION_MOVE to to,
-                MotionEvent.ACTION_UP to to).forEach { (action, y) ->
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
-        }
-        Host.settle()
+        Host.pull(a.findViewById(R.id.srl_content), down)
     }
 }
 

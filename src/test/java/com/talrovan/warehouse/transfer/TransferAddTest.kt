@@ -1,14 +1,9 @@
 package com.talrovan.warehouse.transfer
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.talrovan.warehouse.Host
 import com.talrovan.warehouse.MainActivity
 import com.talrovan.warehouse.R
@@ -28,9 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class TransferAddTest {
@@ -71,7 +63,7 @@ class TransferAddTest {
         val main = Tx.transferTab()
         val list = Tx.fragmentView(main)
         list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit = Tx.dialog<MyEditDialog>()
+        val edit = Host.dialog<MyEditDialog>()
         edit.findViewById<EditText>(R.id.et_content).setText("GH20240601009")
         Tx.tap(edit.findViewById(R.id.btn_confirm))
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
@@ -104,7 +96,7 @@ class TransferAddTest {
         assertEquals(1, puf.data.size)
 
         Host.click(add, R.id.btn_submit)
-        Tx.tap(Tx.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
+        Tx.tap(Host.dialog<MyConfirmDialog>().findViewById(R.id.confirm_btn))
         assertTrue(add.isFinishing)
 
         // back on the list, a tap on the empty view reloads it and shows the new notice
@@ -191,7 +183,7 @@ class TransferAddTest {
         Host.click(add, R.id.ll_newOwner)
         val picker = Host.follow(add) as QueryNewOwnerActivity
         Host.click(picker, R.id.iv_right)
-        val dialog = Tx.dialog<NewOwnerAddEditDialog>()
+        val dialog = Host.dialog<NewOwnerAddEditDialog>()
         dialog.findViewById<EditText>(R.id.et_content).setText("新锐物流")
         Tx.tap(dialog.findViewById(R.id.btn_confirm))
         assertEquals("新锐物流", Tx.text(dialog.window!!.decorView, R.id.tv_newOwner))
@@ -210,7 +202,7 @@ class TransferAddTest {
 
         // a name already registered is refused with the server's message
         Host.click(again, R.id.iv_right)
-        val refused = Tx.dialog<NewOwnerAddEditDialog>()
+        val refused = Host.dialog<NewOwnerAddEditDialog>()
         refused.findViewById<EditText>(R.id.et_content).setText("金桥贸易")
         Tx.tap(refused.findViewById(R.id.btn_confirm))
         assertEquals("新货主添加失败", Tx.text(refused.window!!.decorView, R.id.tv_title))

@@ -1,8 +1,6 @@
 package com.talrovan.warehouse.transfer
 
-import android.os.SystemClock
 import android.support.design.widget.TabLayout
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,15 +29,6 @@ class TransferAuditTest {
     private fun tab(audit: TransferPlanAuditActivity, title: String): View =
             audit.supportFragmentManager.fragments.filterIsInstance<TransferPlanAuditFragment>().first { it.title == title }.view!!
 
-    private fun pullDown(list: View) {
-        val srl = list.findViewById<View>(R.id.srl_content)
-        val t = SystemClock.uptimeMillis()
-        for ((i, a) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, a, 100f, 100f + i * 100f, 0))
-        }
-        Host.settle()
-    }
-
     @Test
     fun auditNotices() {
         val main = Tx.transferTab()
@@ -54,11 +43,11 @@ class TransferAuditTest {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_agree).visibility)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_invalid).visibility)
         Host.click(detail, R.id.btn_agree)
-        val agree = Tx.dialog<MyAuditDialog>()
+        val agree = Host.dialog<MyAuditDialog>()
         agree.findViewById<EditText>(R.id.et_note).setText("同意过户")
         Tx.tap(agree.findViewById(R.id.btn_confirm))
         assertTrue(detail.isFinishing)
-        pullDown(pending)
+        Host.pull(pending.findViewById(R.id.srl_content), true)
         assertEquals(listOf("GH20240425003"), Tx.codes(pending))
 
         // 已审 tab: an audited notice offers void only; its audit detail offers no agree
@@ -74,7 +63,7 @@ class TransferAuditTest {
 
         // void from the row
         Tx.tap(Tx.row(done, "GH20240504002").findViewById(R.id.btn_invalid))
-        Tx.tap(Tx.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Tx.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertEquals("作废关闭", Tx.text(Tx.row(done, "GH20240504002"), R.id.tv_status))
         assertEquals(View.GONE, Tx.row(done, "GH20240504002").findViewById<View>(R.id.btn_invalid).visibility)
 

@@ -1,10 +1,8 @@
 package com.talrovan.warehouse.transfer
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,7 +15,6 @@ import com.talrovan.warehouse.view.activity.transfer.QueryNewOwnerActivity
 import com.talrovan.warehouse.view.activity.transfer.TransferPlanDetailActivity
 import com.talrovan.warehouse.view.activity.transfer.search.TransferNoticeSearchActivity
 import com.talrovan.warehouse.view.fragment.transfer.MainTransferFragment
-import com.talrovan.warehouse.view.ui.bottombar.BottomBar
 import com.talrovan.warehouse.view.ui.dialog.MyAuditDialog
 import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.tagview.MatchFlexBoxView
@@ -28,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** Steps the transfer tests share: log in, reach the 过户 tab, read list rows, find dialogs. */
 internal object Tx {
@@ -49,7 +45,6 @@ internal object Tx {
 
     fun tap(view: View) = Host.tap(view)
 
-    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
 
     fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
@@ -96,7 +91,7 @@ class TransferNoticeTest {
         Host.settle()
         assertEquals(4, Tx.codes(list).size)
         list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit = Tx.dialog<MyEditDialog>()
+        val edit = Host.dialog<MyEditDialog>()
         edit.findViewById<EditText>(R.id.et_content).setText("GH20240425")
         Tx.tap(edit.findViewById(R.id.btn_confirm))
         assertEquals(listOf("GH20240425003"), Tx.codes(list))
@@ -107,7 +102,7 @@ class TransferNoticeTest {
         Host.settle()
         assertEquals(4, Tx.codes(list).size)
         list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit2 = Tx.dialog<MyEditDialog>()
+        val edit2 = Host.dialog<MyEditDialog>()
         edit2.findViewById<EditText>(R.id.et_content).setText("GH2099")
         Tx.tap(edit2.findViewById(R.id.btn_confirm))
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
@@ -123,7 +118,7 @@ class TransferNoticeTest {
         val main = Tx.transferTab()
         val list = Tx.fragmentView(main)
         Tx.tap(Tx.row(list, "GH20240506001").findViewById(R.id.btn_invalid))
-        Tx.tap(Tx.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Tx.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertEquals(listOf("GH20240504002"), Tx.codes(list))
 
         Tx.tap(Tx.row(list, "GH20240504002"))
@@ -131,7 +126,7 @@ class TransferNoticeTest {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_invalid).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btn_agree).visibility)
         Host.click(detail, R.id.btn_invalid)
-        Tx.tap(Tx.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
+        Tx.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))
         assertTrue(detail.isFinishing)
 
         // both are now 作废关闭 at the stand-in
