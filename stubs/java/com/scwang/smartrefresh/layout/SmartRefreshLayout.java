@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -16,7 +17,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Holds the content view(s). A drag down of at least {@link #TRIGGER_DP} dp while the content cannot
  * scroll up fires {@link OnRefreshListener}; a drag up of that length while it cannot scroll down
- * fires {@link OnLoadmoreListener}. The content follows the finger and springs back on release.
+ * fires {@link OnLoadmoreListener}. Only views that scroll content (the list, a scroll view) count, not a
+ * text view scrolling its own text. The content follows the finger and springs back on release.
  * No new drag starts until the running refresh or load-more is finished.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -145,9 +147,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return super.dispatchTouchEvent(e);
     }
 
-    /** Whether the view, or any visible view inside it, can still scroll in the direction. */
+    /** Whether the view, or any visible view inside it other than a text view, can still scroll in the direction. */
     private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) {
+        if (!(view instanceof TextView) && view.canScrollVertically(direction)) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -121,6 +121,9 @@ class ReportInventoryTest {
     fun detailListsSearchesByBaleAndCustomerAndShowsLengths() {
         val mx = Rp.open(R.id.ll_mx)
         assertEquals(9, Rp.rows(mx).size)
+        // every row is in, so a pull-up past the 长度 buttons only says so
+        Rp.pull(mx, down = false)
+        assertEquals("已加载全部内容", Host.toast())
         Rp.tap(Rp.rows(mx)[0].findViewById(R.id.btn_length))
         assertEquals(listOf("9 1 未出库", "9 2 未出库"), Rp.lengths())
 
@@ -138,6 +141,8 @@ class ReportInventoryTest {
         val rzmx = Rp.open(R.id.ll_rzmx)
         assertEquals(listOf("B24050201", "B24050202"), Rp.col(rzmx, R.id.tv_baleNumV))
         assertEquals("10/13.8825 7/9.7178", Host.text(rzmx, R.id.tv_nw) + " " + Host.text(rzmx, R.id.tv_availableNw))
+        Rp.pull(rzmx, down = false)
+        assertEquals("已加载全部内容", Host.toast())
         Rp.tap(Rp.rows(rzmx)[1].findViewById(R.id.btn_length))
         assertEquals(emptyList<String>(), Rp.lengths())
 
@@ -153,6 +158,8 @@ class ReportInventoryTest {
         val gh = Rp.open(R.id.ll_rz_gh)
         val rows = Rp.rows(gh)
         assertEquals(setOf("宏达钢铁"), rows.map { Rp.text(it, R.id.tv_ownerV) }.toSet())
+        Rp.pull(gh, down = false)
+        assertEquals("已加载全部内容", Host.toast())
         // Only rows with length records offer 长度.
         assertEquals(listOf(0, 7), rows.indices.filter { rows[it].findViewById<View>(R.id.btn_length).visibility == View.VISIBLE })
         Rp.tap(rows[0].findViewById(R.id.btn_length))
