@@ -3,6 +3,8 @@ package com.talrovan.warehouse
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -17,6 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.lzy.okgo.OkGo
+import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
 import com.talrovan.warehouse.view.activity.login.LoginActivity
 import com.talrovan.warehouse.view.ui.bottombar.BottomBar
@@ -188,4 +191,16 @@ object Host {
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** What the clipboard holds. */
+    fun clip(): String = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .primaryClip!!.getItemAt(0).text.toString()
+
+    /** Types into a quick-search box of the list through its edit dialog. */
+    fun quickSearch(list: View, boxId: Int, content: String) {
+        list.findViewById<View>(boxId).findViewById<View>(R.id.et_search).performClick()
+        val edit = dialog<MyEditDialog>()
+        edit.findViewById<EditText>(R.id.et_content).setText(content)
+        tap(edit.findViewById(R.id.btn_confirm))
+    }
 }

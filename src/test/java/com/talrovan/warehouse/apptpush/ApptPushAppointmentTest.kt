@@ -1,8 +1,6 @@
 package com.talrovan.warehouse.apptpush
 
 import android.app.Activity
-import android.content.ClipboardManager
-import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -131,8 +129,7 @@ class ApptPushAppointmentTest {
 
         // the template is copied without its "示例：" lead
         Host.click(add, R.id.ll_copy)
-        val clip = add.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(Host.text(add, R.id.tv_copy_content).substring(3), clip.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(Host.text(add, R.id.tv_copy_content).substring(3), Host.clip())
 
         // an empty content is refused
         Host.click(add, R.id.btn_confirm)

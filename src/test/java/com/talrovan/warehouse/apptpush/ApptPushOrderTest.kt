@@ -1,7 +1,5 @@
 package com.talrovan.warehouse.apptpush
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
@@ -180,11 +178,10 @@ class ApptPushOrderTest {
         assertEquals("WMS货主编码不存在", Ap.text(item, R.id.tv_failReason))
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.ll_failReason).visibility)
 
-        val clip = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         Host.click(detail, R.id.tv_originalCode_copy)
-        assertEquals("TD20240506001", clip.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("TD20240506001", Host.clip())
         Ap.tap(item.findViewById(R.id.tv_baleNum_copy))
-        assertEquals("B24050101", clip.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("B24050101", Host.clip())
 
         Host.click(detail, R.id.btn_invalid)
         Ap.tap(Host.dialog<MyAuditDialog>().findViewById(R.id.btn_confirm))

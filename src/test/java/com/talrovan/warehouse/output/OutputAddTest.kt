@@ -73,7 +73,7 @@ class OutputAddTest {
     fun createNotice() {
         val main = Out.outputTab()
         val list = Out.fragmentView(main)
-        Out.quickSearch(list, R.id.msl_originalCode, "CK20240601009")
+        Host.quickSearch(list, R.id.msl_originalCode, "CK20240601009")
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
 
         val add = addScreen(main)

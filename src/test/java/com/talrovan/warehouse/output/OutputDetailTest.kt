@@ -1,7 +1,5 @@
 package com.talrovan.warehouse.output
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
 import com.talrovan.warehouse.Host
 import com.talrovan.warehouse.MainActivity
@@ -43,11 +41,10 @@ class OutputDetailTest {
                         R.id.tv_customer).map { Out.text(item, it) })
         assertEquals("总数量6，总重量35.3100吨", Out.text(detail, R.id.tv_total))
 
-        val clipboard = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         Host.click(detail, R.id.tv_originalCode_copy)
-        assertEquals("CK20240506001", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("CK20240506001", Host.clip())
         Out.tap(item.findViewById(R.id.tv_baleNum_copy))
-        assertEquals("R2405A01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("R2405A01", Host.clip())
 
         Host.click(detail, R.id.tv_releaseWay_modify)
         Out.pickWheel("需确认放行")

@@ -44,9 +44,9 @@ class OutputListTest {
         assertEquals("实提：0 / 0.0000", Out.text(row, R.id.tv_real))
 
         // quick searches by 车船号 and 货主通知单号
-        Out.quickSearch(list, R.id.msl_transNum, "苏A")
+        Host.quickSearch(list, R.id.msl_transNum, "苏A")
         assertEquals(listOf("CK20240506001"), Out.codes(list))
-        Out.quickSearch(list, R.id.msl_originalCode, "CK2099")
+        Host.quickSearch(list, R.id.msl_originalCode, "CK2099")
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
         assertEquals(main.getString(R.string.search_none), Out.text(list, R.id.tv_hint))
         Out.tap(list.findViewById(R.id.btn_replace))

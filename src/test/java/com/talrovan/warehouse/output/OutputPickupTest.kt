@@ -66,7 +66,7 @@ class OutputPickupTest {
         assertEquals(listOf("苏B2", "苏B1", "苏A66666", "苏A12345"), again.map { Out.text(it, R.id.tv_carNum) })
         assertEquals("3", Out.text(again[3], R.id.et_outTimes))
         assertEquals("孙师傅", Out.text(again[2], R.id.et_driver))
-        Out.quickSearch(Out.fragmentView(main), R.id.msl_transNum, "苏B2")
+        Host.quickSearch(Out.fragmentView(main), R.id.msl_transNum, "苏B2")
         assertEquals(listOf("CK20240506001"), Out.codes(Out.fragmentView(main)))
     }
 

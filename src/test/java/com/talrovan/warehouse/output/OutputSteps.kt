@@ -4,7 +4,6 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.talrovan.warehouse.Host
 import com.talrovan.warehouse.MainActivity
@@ -12,7 +11,6 @@ import com.talrovan.warehouse.R
 import com.talrovan.warehouse.util.SharePreferenceUtil
 import com.talrovan.warehouse.util.TokenUtil
 import com.talrovan.warehouse.view.fragment.output.MainOutputFragment
-import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.wheeldialog.LWheelView
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -54,14 +52,6 @@ internal object Out {
     }
 
     fun text(activity: Activity, id: Int) = Host.text(activity, id)
-
-    /** Types into a quick-search box of the list through its edit dialog. */
-    fun quickSearch(list: View, boxId: Int, content: String) {
-        list.findViewById<View>(boxId).findViewById<View>(R.id.et_search).performClick()
-        val edit = Host.dialog<MyEditDialog>()
-        edit.findViewById<EditText>(R.id.et_content).setText(content)
-        tap(edit.findViewById(R.id.btn_confirm))
-    }
 
     /** In the single-list wheel that is showing, turns to [option] and confirms. */
     fun pickWheel(option: String) {

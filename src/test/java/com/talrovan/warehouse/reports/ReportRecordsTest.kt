@@ -1,7 +1,5 @@
 package com.talrovan.warehouse.reports
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +19,6 @@ class ReportRecordsTest {
     fun setUp() {
         Host.reset()
     }
-
-    private fun clip() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .primaryClip!!.getItemAt(0).text.toString()
 
     @Test
     fun inboundRegisterListsSearchesAndShowsItsItems() {
@@ -43,7 +37,7 @@ class ReportRecordsTest {
         val items = detail.findViewById<LinearLayout>(R.id.ll_detail_container)
         assertEquals(2, items.childCount)
         Rp.tap(items.getChildAt(0).findViewById(R.id.tv_baleNum_copy))
-        assertEquals(Rp.text(items.getChildAt(0), R.id.tv_baleNum), clip())
+        assertEquals(Rp.text(items.getChildAt(0), R.id.tv_baleNum), Host.clip())
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.talrovan.warehouse.view.activity.transfer.TransferPlanDetailActivity
 import com.talrovan.warehouse.view.activity.transfer.TransferPlanInventoryActivity
 import com.talrovan.warehouse.view.activity.transfer.search.TransferPlanInventorySearchActivity
 import com.talrovan.warehouse.view.ui.dialog.MyConfirmDialog
-import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.dialog.NewOwnerAddEditDialog
 import com.talrovan.warehouse.view.ui.tagview.PicUploadFlexView
 import org.junit.Assert.assertEquals
@@ -62,10 +61,7 @@ class TransferAddTest {
     fun createNotice() {
         val main = Tx.transferTab()
         val list = Tx.fragmentView(main)
-        list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit = Host.dialog<MyEditDialog>()
-        edit.findViewById<EditText>(R.id.et_content).setText("GH20240601009")
-        Tx.tap(edit.findViewById(R.id.btn_confirm))
+        Host.quickSearch(list, R.id.msl_originalCode, "GH20240601009")
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
 
         val add = addScreen(main)
@@ -177,15 +173,21 @@ class TransferAddTest {
         assertFalse(group(inv, "螺纹钢 永钢").findViewById<View>(R.id.ll_item_header).isEnabled)
     }
 
+    /** In the new-owner picker, types [name] into the 新增 dialog and confirms it; the dialog stays for its answer. */
+    private fun addOwner(picker: Activity, name: String): NewOwnerAddEditDialog {
+        Host.click(picker, R.id.iv_right)
+        val dialog = Host.dialog<NewOwnerAddEditDialog>()
+        dialog.findViewById<EditText>(R.id.et_content).setText(name)
+        Tx.tap(dialog.findViewById(R.id.btn_confirm))
+        return dialog
+    }
+
     @Test
     fun registerNewOwnerAndUseIt() {
         val add = addScreen(Tx.transferTab())
         Host.click(add, R.id.ll_newOwner)
         val picker = Host.follow(add) as QueryNewOwnerActivity
-        Host.click(picker, R.id.iv_right)
-        val dialog = Host.dialog<NewOwnerAddEditDialog>()
-        dialog.findViewById<EditText>(R.id.et_content).setText("新锐物流")
-        Tx.tap(dialog.findViewById(R.id.btn_confirm))
+        val dialog = addOwner(picker, "新锐物流")
         assertEquals("新锐物流", Tx.text(dialog.window!!.decorView, R.id.tv_newOwner))
         assertEquals("使用", Tx.text(dialog.window!!.decorView, R.id.btn_confirm))
         Tx.tap(dialog.findViewById(R.id.btn_confirm))
@@ -201,10 +203,7 @@ class TransferAddTest {
                 .map { Tx.text(it, R.id.tv_creator) })
 
         // a name already registered is refused with the server's message
-        Host.click(again, R.id.iv_right)
-        val refused = Host.dialog<NewOwnerAddEditDialog>()
-        refused.findViewById<EditText>(R.id.et_content).setText("金桥贸易")
-        Tx.tap(refused.findViewById(R.id.btn_confirm))
+        val refused = addOwner(again, "金桥贸易")
         assertEquals("新货主添加失败", Tx.text(refused.window!!.decorView, R.id.tv_title))
         assertEquals("货主已存在: 金桥贸易", Tx.text(refused.window!!.decorView, R.id.tv_newOwner))
         assertEquals(View.VISIBLE, refused.findViewById<View>(R.id.btn_understand).visibility)

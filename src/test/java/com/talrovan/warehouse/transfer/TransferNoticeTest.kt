@@ -1,11 +1,8 @@
 package com.talrovan.warehouse.transfer
 
 import android.app.Activity
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.talrovan.warehouse.Host
 import com.talrovan.warehouse.MainActivity
@@ -16,7 +13,6 @@ import com.talrovan.warehouse.view.activity.transfer.TransferPlanDetailActivity
 import com.talrovan.warehouse.view.activity.transfer.search.TransferNoticeSearchActivity
 import com.talrovan.warehouse.view.fragment.transfer.MainTransferFragment
 import com.talrovan.warehouse.view.ui.dialog.MyAuditDialog
-import com.talrovan.warehouse.view.ui.dialog.MyEditDialog
 import com.talrovan.warehouse.view.ui.tagview.MatchFlexBoxView
 import com.talrovan.warehouse.view.ui.tagview.PicUploadFlexView
 import org.junit.Assert.assertEquals
@@ -90,10 +86,7 @@ class TransferNoticeTest {
         list.findViewById<View>(R.id.msl_newOwner).findViewById<View>(R.id.et_search).performClick()
         Host.settle()
         assertEquals(4, Tx.codes(list).size)
-        list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit = Host.dialog<MyEditDialog>()
-        edit.findViewById<EditText>(R.id.et_content).setText("GH20240425")
-        Tx.tap(edit.findViewById(R.id.btn_confirm))
+        Host.quickSearch(list, R.id.msl_originalCode, "GH20240425")
         assertEquals(listOf("GH20240425003"), Tx.codes(list))
         assertEquals("作废关闭", Tx.text(Tx.row(list, "GH20240425003"), R.id.tv_status))
 
@@ -101,10 +94,7 @@ class TransferNoticeTest {
         list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
         Host.settle()
         assertEquals(4, Tx.codes(list).size)
-        list.findViewById<View>(R.id.msl_originalCode).findViewById<View>(R.id.et_search).performClick()
-        val edit2 = Host.dialog<MyEditDialog>()
-        edit2.findViewById<EditText>(R.id.et_content).setText("GH2099")
-        Tx.tap(edit2.findViewById(R.id.btn_confirm))
+        Host.quickSearch(list, R.id.msl_originalCode, "GH2099")
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_none).visibility)
         assertEquals(main.getString(R.string.search_none), Tx.text(list, R.id.tv_hint))
 
@@ -153,11 +143,10 @@ class TransferNoticeTest {
         assertEquals(1, detail.findViewById<PicUploadFlexView>(R.id.puf_upload).data.size)
         assertEquals("总过户数量2，总过户重量2.7765吨", Tx.text(detail, R.id.tv_total))
 
-        val clipboard = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         Host.click(detail, R.id.tv_originalCode_copy)
-        assertEquals("GH20240506001", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("GH20240506001", Host.clip())
         Tx.tap(item.findViewById(R.id.tv_baleNum_copy))
-        assertEquals("B24050201", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("B24050201", Host.clip())
         assertEquals("复制成功", Host.toast())
     }
 }
