@@ -554,7 +554,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         //软件更新
         mIsUpdate = versionData.data.isUpdate == "1"
         val currentVersion = Tools.getVersion(this)
-        if (currentVersion.compareTo(appVersion) < 0) {
+        if (compareVersion(currentVersion, appVersion) < 0) {
 
             var msg = "当前版本：" + Tools.getVersion(this) + ",发现新版本：" + versionData.data.appVersion
             if (mIsUpdate) msg = msg + "\n" + "请下载更新！" else msg = msg + "\n" + "是否更新？"
@@ -588,6 +588,20 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             myDialog.setCancelBtnVisible(if (mIsUpdate) View.GONE else View.VISIBLE)
             myDialog.setConfirmBtnText("更新").setCancleBtnText("暂不更新").show()
         }
+    }
+
+    private fun compareVersion(v1: String, v2: String): Int {
+        val a = v1.trim().split(".")
+        val b = v2.trim().split(".")
+        for (i in 0 until Math.max(a.size, b.size)) {
+            val pa = a.getOrNull(i)?.trim() ?: "0"
+            val pb = b.getOrNull(i)?.trim() ?: "0"
+            val na = pa.toIntOrNull()
+            val nb = pb.toIntOrNull()
+            val r = if (na != null && nb != null) na.compareTo(nb) else pa.compareTo(pb)
+            if (r != 0) return r
+        }
+        return 0
     }
 
     companion object {
