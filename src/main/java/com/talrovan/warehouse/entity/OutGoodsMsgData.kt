@@ -42,10 +42,25 @@ class OutGoodsMsgData(var data: DataBean) : BaseData(), Serializable{
              */
             override fun toString(): String {
                 //{"carNum":"060","driver":"99","id":"33","idNum":"5","mobile":"333","note":"3","pickupNum":"4","status":"7","transDept":"88","outTimes":"99"}
-                return "{\"carNum\":\"" + carNum + "\",\"driver\":\"" + driver + "\",\"id\":\"" + id + "\",\"idNum\":\"" + idNum + "\",\"mobile\":\"" +
-                        mobile + "\",\"note\":\"" + note + "\",\"pickupNum\":\"" + pickupNum + "\",\"status\":\"" + status + "\",\"transDept\":\"" +
-                        transDept + "\",\"outTimes\":\"" + outTimes +
+                return "{\"carNum\":\"" + esc(carNum) + "\",\"driver\":\"" + esc(driver) + "\",\"id\":\"" + esc(id) + "\",\"idNum\":\"" + esc(idNum) + "\",\"mobile\":\"" +
+                        esc(mobile) + "\",\"note\":\"" + esc(note) + "\",\"pickupNum\":\"" + esc(pickupNum) + "\",\"status\":\"" + esc(status) + "\",\"transDept\":\"" +
+                        esc(transDept) + "\",\"outTimes\":\"" + esc(outTimes) +
                         "\"}"
+            }
+
+            private fun esc(s: String): String {
+                val sb = StringBuilder()
+                for (c in s) {
+                    when (c) {
+                        '"' -> sb.append("\\\"")
+                        '\\' -> sb.append("\\\\")
+                        '\n' -> sb.append("\\n")
+                        '\r' -> sb.append("\\r")
+                        '\t' -> sb.append("\\t")
+                        else -> if (c < ' ') sb.append("\\u%04x".format(c - '\u0000')) else sb.append(c)
+                    }
+                }
+                return sb.toString()
             }
         }
     }
