@@ -138,6 +138,7 @@ class GeTuiIntentService : GTIntentService() {
         }
 
         // The "id" query parameter is forwarded as an extra; it is null when the scheme has none.
+        if (intent == null) return
         val id = Uri.parse(obj.getString("urlscheme")).getQueryParameter("id")
         LogUtils.e("id=== " + id)
         intent!!.putExtra("id", id)
