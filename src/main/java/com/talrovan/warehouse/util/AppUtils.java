@@ -33,7 +33,11 @@ public class AppUtils {
         if (isSpace(pkgName)) {
             return;
         }
-        context.startActivity(AppUtils.getLaunchAppIntent(context, pkgName));
+        Intent intent = AppUtils.getLaunchAppIntent(context, pkgName);
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
     }
 
     /**
