@@ -51,7 +51,14 @@ public class RequestUrl {
                 sIntance = new RequestUrl(context);
             }
         }
+        sIntance.refreshParams(context);
         return sIntance;
+    }
+
+    private void refreshParams(Context context) {
+        params = "?timestamp=" + System.currentTimeMillis() + "&clientType=1"
+                + "&appVersion=" + Tools.getVersion(context) + "&imei=" + Tools.getAndroidMsg(context);
+        paramsCommonmap.put("timestamp", Long.toString(System.currentTimeMillis()));
     }
 
     public String getDomain(Context context) {
