@@ -300,6 +300,8 @@ class AddControlGoodsActivity : BaseActivity(), View.OnClickListener {
 	fun onFactoryMessage(mSelectedFatory: HashMap<String, String>) {
 		if (mSelectedFatory.isEmpty()) {
 			productName = "请选择产地"
+			factoryIds = ""
+			factorys = ""
 		} else {
 			factoryIds = ""
 			factorys = ""
@@ -326,8 +328,8 @@ class AddControlGoodsActivity : BaseActivity(), View.OnClickListener {
 			}
 		}
 
-		// The label shows the trimmed factorys list, not productName.
-		tv_select_place.text = factorys
+		// The label shows productName, which matches the trimmed factorys list when origins are selected.
+		tv_select_place.text = productName
 		this.mSelectedFatory = mSelectedFatory
 
 	}
@@ -349,6 +351,9 @@ class AddControlGoodsActivity : BaseActivity(), View.OnClickListener {
 	fun onSuccessSelectBreedActData(mSelectedBreed: HashMap<String, String>) {
 		if (mSelectedBreed.isEmpty()) {
 			breedText = "请选择品种"
+			this.mSelectedBreed = mSelectedBreed
+			breedCodes = ""
+			breeds = ""
 		} else {
 			this.mSelectedBreed = mSelectedBreed
 			breedCodes = ""
