@@ -56,11 +56,11 @@ class CargoControlInfoActivity : BaseActivity() {
         setRightTitle("流水列表", object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val bundle = Bundle()
-                // Before the detail has loaded, an empty id is sent instead of waiting.
+                // Before the detail has loaded, the id this screen received is sent instead of waiting.
                 if (null != dataBean) {
                     bundle.putString("id", dataBean!!.id)
                 } else {
-                    bundle.putString("id", "")
+                    bundle.putString("id", intent.getStringExtra("id") ?: "")
                 }
                 bundle.putString("domainType", domainType)
                 // readOnly is passed through exactly as this screen received it.
