@@ -264,6 +264,7 @@ class LookAuditDetailActivity : BaseActivity(), MainSearchLayout.OnMainSearchLis
      * The parameters hide the fields with the same names; domainType is still read from the field.
      */
     private fun searchControlBooks(id: String, creatorId: String, proofNo: String, controlBookType: String, createTimeStart: String, createTimeEnd: String) {
+        this.proofNo = proofNo
 
         if (mineFragment == auditingFragment) {
             auditingFragment?.searchAuditDetails(id, creatorId, proofNo, domainType, "0", controlBookType, createTimeStart,createTimeEnd)
