@@ -260,7 +260,7 @@ class LookControlDetailActivity : TakePhotoActivity(), View.OnClickListener, Mai
 
     // 设置拍照文件输出路径
     private fun setUri() {
-        val timeStamp = getCurrentDate("yyyyMMdd_hhmmss")
+        val timeStamp = getCurrentDate("yyyyMMdd_HHmmss")
         val imageFile = File(Environment.getExternalStorageDirectory(), "myImage")
         if (!imageFile.exists()) {
             imageFile.mkdirs()
