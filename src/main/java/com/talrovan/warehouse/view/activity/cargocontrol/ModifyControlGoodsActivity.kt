@@ -225,6 +225,8 @@ class ModifyControlGoodsActivity : BaseActivity(), View.OnClickListener {
     fun onFactoryMessage(mSelectedFatory: HashMap<String, String>) {
         if (mSelectedFatory.isEmpty()) {
             productName = "请选择产地"
+            factoryIds = ""
+            factorys = ""
         } else {
             productName = ""
             factoryIds = ""
