@@ -279,7 +279,7 @@ class RedemptionActivity : TakePhotoActivity(), PicUploadFlexView.UploadListener
 
     //创建文件来储存拍摄的照片
     private fun setUri() {
-        val time = Tools.getCurrentDate("yyyyMMdd_hhmmss")
+        val time = Tools.getCurrentDate("yyyyMMdd_HHmmss")
         val dir = File(Environment.getExternalStorageDirectory(), "myImage")
         if (!dir.exists()) {
             dir.mkdirs()
