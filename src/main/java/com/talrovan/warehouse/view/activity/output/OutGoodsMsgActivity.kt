@@ -273,13 +273,16 @@ class OutGoodsMsgActivity : BaseActivity(),
         for(child in (0..ll_content.childCount-1).map { ll_content.getChildAt(it) }){
             if(child is OutGoodsMsgLayout){
                 val data = child.getData()
-                // Unlike saveData(), rows that report false are skipped here and the remaining
-                // rows are still collected.
+                // As in saveData(), the first row whose getData() reports false stops the save,
+                // so nothing is posted and the screen stays open.
                 if(data.first){
                     showLogE("继续遍历")
                     if(data.second != null){
                         list.add(data.second!!)
                     }
+                }else{
+                    showLogE("结束")
+                    return
                 }
             }
         }
