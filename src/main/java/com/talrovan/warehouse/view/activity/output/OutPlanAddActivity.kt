@@ -147,6 +147,8 @@ class OutPlanAddActivity : TakePhotoActivity(), View.OnClickListener, OutPlanAdd
                     mDetailIdList.clear()
                     ll_detail_container.removeAllViews()
                     tv_inventory_hint.visibility = View.VISIBLE
+                    ll_detail_container.visibility = View.GONE
+                    changeTotal()
                 }
             }
 
@@ -555,7 +557,7 @@ class OutPlanAddActivity : TakePhotoActivity(), View.OnClickListener, OutPlanAdd
     //往 sd 卡的根目录中的 myImage 目录中保存图片
     private fun setUri() {
         //以当前时间精确到秒命名
-        var format = Tools.getCurrentDate("yyyyMMdd_hhmmss")
+        var format = Tools.getCurrentDate("yyyyMMdd_HHmmss")
         // The folder sits under external storage root, and mkdirs also creates any missing
         // parents.
         val dir = File(Environment.getExternalStorageDirectory(), "myImage")
