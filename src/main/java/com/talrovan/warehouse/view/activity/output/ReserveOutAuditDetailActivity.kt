@@ -120,6 +120,7 @@ class ReserveOutAuditDetailActivity : BaseActivity(), View.OnClickListener {
             llAttachment.visibility = View.GONE
         }
 
+        findViewById<LinearLayout>(R.id.ll_detail_container).removeAllViews()
         // An itemId of 0 adds a summary row and any positive id adds a detail row. Negative ids
         // add nothing.
         for (bean in dataBean.outPlanItemList) {
