@@ -181,4 +181,9 @@ class ReserveOutAuditSearchActivity : BaseActivity() {
         // Only the first value is used; an empty call throws IndexOutOfBoundsException.
         tv_creator.text = creator[0]
     }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
 }
