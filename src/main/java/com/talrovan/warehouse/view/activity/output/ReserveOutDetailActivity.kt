@@ -116,6 +116,7 @@ class ReserveOutDetailActivity : BaseActivity(), View.OnClickListener {
 
         // itemId 0 marks a summary row and any positive id a detail row; negative ids add no row,
         // and a non-numeric itemId makes toInt throw.
+        ll_detail_container.removeAllViews()
         for (a in data.outPlanItemList as ArrayList<OutPlanDetailData.DataBean.OutPlanItemListBean>) {
             when (a.itemId.toInt()) {
                 0 -> sumOut(a) //SumOut
