@@ -265,7 +265,7 @@ class PushEditSplitActivity : BaseActivity(), View.OnClickListener, CommonSelect
         // If several out types share the selected name, the last one's code wins. If none match,
         // "outType" is left out of the request.
         tmpOutType.forEach { map["outType"] = it.outTypeCode }
-        if (detailType == "出库") {
+        if (detailType == "出库" && findViewById<ViewStub>(R.id.vs_out) == null) {
 
             val settleTypeList = data.settleTypeList
             val tempSettleType = ArrayList<PushDetailData.DataBean.SettleTypeListBean>()
