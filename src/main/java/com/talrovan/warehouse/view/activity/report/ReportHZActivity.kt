@@ -99,12 +99,11 @@ class ReportHZActivity : BaseActivity() {
         })
         findViewById<SmartRefreshLayout>(R.id.srl_content).setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
-                // mPage is raised before the request. Each response then overwrites it with the
-                // server's pageNo.
+                // The next page is requested without raising mPage. Each response then overwrites
+                // it with the server's pageNo.
                 if (mPage < mPageCount) {
                     showLogE("加载更多")
-                    mPage++
-                    getData(mPage)
+                    getData(mPage + 1)
                 } else {
                     // The "all loaded" toast shows once until a successful response sets
                     // showAllToast back to true.
@@ -192,6 +191,7 @@ class ReportHZActivity : BaseActivity() {
     }
 
     private var isShow = true
+    private var mBarAnimator: ObjectAnimator? = null
 
     //隐藏底栏
     private fun hideBottomBar() {
@@ -204,10 +204,11 @@ class ReportHZActivity : BaseActivity() {
             // straight to its end position so it still matches isShow.
             if (currentTimeMillis - mLastAnimTime > 1000) { //bottomBar 平移动画
                 mLastAnimTime = currentTimeMillis
-                ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar),
+                mBarAnimator = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar),
                         View.TRANSLATION_Y, 0f, mBottomBarHeight)
-                        .setDuration((233 * 2).toLong()).start()
+                        .setDuration((233 * 2).toLong()).apply { start() }
             } else { //结束动画
+                mBarAnimator?.cancel()
                 findViewById<LinearLayout>(R.id.ll_bottomBar).translationY = mBottomBarHeight
             }
         } else {
@@ -224,9 +225,10 @@ class ReportHZActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - mLastAnimTime > 1000) { //bottomBar 平移动画 恢复位移
                 mLastAnimTime = currentTimeMillis
-                ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar),
-                        View.TRANSLATION_Y, mBottomBarHeight, 0f).setDuration((233 * 2).toLong()).start()
+                mBarAnimator = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar),
+                        View.TRANSLATION_Y, mBottomBarHeight, 0f).setDuration((233 * 2).toLong()).apply { start() }
             } else { //结束动画
+                mBarAnimator?.cancel()
                 findViewById<LinearLayout>(R.id.ll_bottomBar).translationY = 0f
             }
         } else {
