@@ -31,6 +31,7 @@ import java.io.Serializable
 
 class ReportMXActivity : BaseActivity() {
     private var mLastAnimTime: Long = 0
+    private var mBarAnimator: ObjectAnimator? = null
     private var mBottomBarHeight = 0f
     private lateinit var mAdapter: SearchMXAdapter
     private var scrollOffsetY = 0
@@ -125,9 +126,10 @@ class ReportMXActivity : BaseActivity() {
             // directly, so the bar's position still matches isShow.
             if (currentTimeMillis - mLastAnimTime > 1000) {
                 mLastAnimTime = currentTimeMillis
-                ObjectAnimator.ofFloat(ll_bottomBar, View.TRANSLATION_Y, 0f, mBottomBarHeight)
-                        .setDuration(466).start()
+                mBarAnimator = ObjectAnimator.ofFloat(ll_bottomBar, View.TRANSLATION_Y, 0f, mBottomBarHeight)
+                        .setDuration(466).apply { start() }
             } else {
+                mBarAnimator?.cancel()
                 ll_bottomBar.translationY = mBottomBarHeight
             }
         } else {
@@ -147,9 +149,10 @@ class ReportMXActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - mLastAnimTime > 1000) {
                 mLastAnimTime = currentTimeMillis
-                ObjectAnimator.ofFloat(ll_bottomBar, View.TRANSLATION_Y, mBottomBarHeight, 0f)
-                        .setDuration(466).start()
+                mBarAnimator = ObjectAnimator.ofFloat(ll_bottomBar, View.TRANSLATION_Y, mBottomBarHeight, 0f)
+                        .setDuration(466).apply { start() }
             } else {
+                mBarAnimator?.cancel()
                 ll_bottomBar.translationY = 0f
             }
         } else {
