@@ -106,8 +106,7 @@ class ReportMXRZGHActivity : BaseActivity() {
             if (mPage < mPageCount) {
                 //加载更多
                 showLogE("加载更多")
-                mPage++
-                getData(page = mPage)
+                getData(page = mPage + 1)
             } else {
                 // The "all loaded" toast shows once, until another page loads successfully.
                 if (showAllToast) {
@@ -118,6 +117,11 @@ class ReportMXRZGHActivity : BaseActivity() {
                 srl_content.finishLoadmore()
             }
         }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this@ReportMXRZGHActivity)
+        super.onDestroy()
     }
 
     override fun onResume() {
