@@ -85,8 +85,7 @@ class ReportRKActivity : BaseActivity() {
                     showLogE("加载更多")
 
                     //加载
-                    mPage += 1
-                    getData(mPage)
+                    getData(mPage + 1)
                 } else {
                     if (showAllToast) {
                         showToast(this@ReportRKActivity, "已加载全部内容")
