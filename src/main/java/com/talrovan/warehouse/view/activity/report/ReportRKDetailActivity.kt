@@ -78,6 +78,7 @@ class ReportRKDetailActivity : BaseActivity(), View.OnClickListener {
         tv_total.text = "${detail.totalNum}件/${detail.totalWeight}吨"
 
         //列表
+        ll_detail_container.removeAllViews()
         (detail.inEnterItemList as ArrayList<ReportRKDetailData.DataBean.InEnterItemListBean>).forEach { item->
             detail(item)
         }
