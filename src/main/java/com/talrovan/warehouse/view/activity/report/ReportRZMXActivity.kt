@@ -33,6 +33,7 @@ class ReportRZMXActivity : BaseActivity() {
     private lateinit var mAdapter: SearchMXAdapter
     private var mBottomBarHeight: Float = 0.toFloat()
     private var mLastAnimTime: Long = 0
+    private var mBarAnimator: ObjectAnimator? = null
     private var mOffsetParameter: Int = 0
     private var mPageCount: Int = 0
     private var scrollOffsetY: Int = 0
@@ -101,8 +102,7 @@ class ReportRZMXActivity : BaseActivity() {
             // Past the last page the footer must still be finished, or load-more keeps spinning.
             if (mPage < mPageCount) {
                 showLogE("加载更多")
-                mPage += 1
-                getData(mPage)
+                getData(mPage + 1)
             } else {
                 if (showAllToast) {
                     showToast("已加载全部内容")
@@ -216,13 +216,14 @@ class ReportRZMXActivity : BaseActivity() {
     private fun hideBottomBar() {
         isShow = false
         if (mBottomBarHeight != 0f) {
+            mBarAnimator?.cancel()
             val cur = System.currentTimeMillis()
             // Animates only if more than 1000 ms have passed since the last animation start.
             // Otherwise the bar jumps straight to its end position, so quick toggles never stack
             // 466 ms animations.
             if (cur - mLastAnimTime > 1000) {
                 mLastAnimTime = cur
-                ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar), View.TRANSLATION_Y, 0f, mBottomBarHeight).setDuration(466).start()
+                mBarAnimator = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar), View.TRANSLATION_Y, 0f, mBottomBarHeight).setDuration(466).apply { start() }
             } else {
                 findViewById<LinearLayout>(R.id.ll_bottomBar).translationY = mBottomBarHeight
             }
@@ -241,10 +242,11 @@ class ReportRZMXActivity : BaseActivity() {
     private fun showBottomBar() {
         isShow = true
         if (mBottomBarHeight != 0f) {
+            mBarAnimator?.cancel()
             val cur = System.currentTimeMillis()
             if (cur - mLastAnimTime > 1000) {
                 mLastAnimTime = cur
-                ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar), View.TRANSLATION_Y, mBottomBarHeight, 0f).setDuration(466).start()
+                mBarAnimator = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bottomBar), View.TRANSLATION_Y, mBottomBarHeight, 0f).setDuration(466).apply { start() }
             } else {
                 findViewById<LinearLayout>(R.id.ll_bottomBar).translationY = 0f
             }
