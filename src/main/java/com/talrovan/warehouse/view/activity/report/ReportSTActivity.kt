@@ -68,8 +68,7 @@ class ReportSTActivity : BaseActivity() {
             // Load-more only requests another page while the last server pageNo is below
             // pageCount. A pageCount of 0 stops paging at once.
             if (mPage < mPageCount) {
-                mPage++
-                getData(mPage)
+                getData(mPage + 1)
             } else {
                 // The "all loaded" toast shows once. It is armed again only after a successful
                 // load resets showAllToast.
@@ -115,8 +114,8 @@ class ReportSTActivity : BaseActivity() {
                     // 成功加载并且数据不为空
                     if (dataBean.pageNo.isNotEmpty()) {
                         ll_none.visibility = View.GONE
-                        // The server's pageNo overrides the page counter that load-more
-                        // incremented. A non-numeric pageNo throws here.
+                        // The server's pageNo sets the page counter that load-more
+                        // requests from. A non-numeric pageNo throws here.
                         mPage = dataBean.pageNo.toInt()
                         mPageCount = dataBean.pageCount.toInt()
                         showAllToast = true
