@@ -32,8 +32,7 @@ class ReportTransferActivity : BaseActivity() {
      */
     private var mPageCount = 0
     /**
-     * Overwritten by the server's pageNo on every successful response, not only by the increment
-     * in the load-more listener.
+     * Overwritten by the server's pageNo on every successful response.
      */
     private var mPage = 1
     private lateinit var mAdapter: ReportTransferAdapter
@@ -68,7 +67,7 @@ class ReportTransferActivity : BaseActivity() {
             // once and loading stops.
             if (mPage < mPageCount) {
                 showLogE("加载更多")
-                getData(++mPage)
+                getData(mPage + 1)
             } else {
                 if (showAllToast) { /*避免多次触发这个加载更多导致Toast多次弹出*/
                     showToast("已加载全部内容")
