@@ -193,10 +193,10 @@ class ReportInventoryTest {
         Rp.back(gh)
 
         form = Rp.search(gh)
-        assertEquals("金桥贸易", Host.text(form, R.id.tv_newOwner))
+        assertEquals("金桥贸易 江苏华建", Host.text(form, R.id.tv_newOwner) + " " + Host.text(form, R.id.tv_customer))
         Host.click(form, R.id.iv_newOwner_clear)
         Host.click(form, R.id.btn_agree)
         Rp.back(gh)
-        assertEquals(9, Rp.rows(gh).size)
+        assertEquals(listOf("B24050101", "B24050102", "B24050201", "B24050202"), Rp.col(gh, R.id.tv_baleNumV))
     }
 }

@@ -80,6 +80,9 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
                 tv_newOwner.text = newOwner
                 mQueryOwnerId = Tools.getMapValue(this, "queryOwnerId")
 
+                salesMember = Tools.getMapValue(this, "salesMember")
+                tv_customer.text = salesMember
+
                 val breed = Tools.getMapValue(this, "breed")
                 csl_breed.findViewById<DropDownTextView>(R.id.tv_content).replaceText(breed)
                 mBreedCode = Tools.getMapValue(this, "breedCode")
@@ -415,6 +418,11 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
     fun onCusromerMessage(vararg customer: String) {
         tv_customer.text = customer[0]
         salesMember = customer[0]
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
 }
