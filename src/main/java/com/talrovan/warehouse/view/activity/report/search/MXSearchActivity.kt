@@ -64,6 +64,8 @@ class MXSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
                 // The breed code is restored as well as the breed text, so spec and material can
                 // be fetched below without the user picking the breed again.
                 mBreedCode = Tools.getMapValue(it, "breedCode")
+                salesMember = Tools.getMapValue(it, "salesMember")
+                if (salesMember.isNotEmpty()) tv_customer.text = salesMember
                 val spec = Tools.getMapValue(it, "spec")
                 csl_spec.findViewById<DropDownTextView>(R.id.tv_content).replaceText(spec)
                 val material = Tools.getMapValue(it, "material")
