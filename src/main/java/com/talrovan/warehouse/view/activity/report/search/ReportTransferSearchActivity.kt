@@ -60,8 +60,8 @@ class ReportTransferSearchActivity : BaseActivity() {
             startActivity(Intent(this@ReportTransferSearchActivity, QueryNewOwnerActivity::class.java))
         }
 
-        // The clear icon starts hidden. The watcher below shows it only while newOwner has text.
-        iv_newOwner_clear.visibility = View.GONE
+        // The clear icon starts hidden while newOwner is empty. The watcher below shows it only while newOwner has text.
+        iv_newOwner_clear.visibility = if (tv_newOwner.text.isEmpty()) View.GONE else View.VISIBLE
         iv_newOwner_clear.setOnClickListener { tv_newOwner.text = "" }
         tv_newOwner.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
