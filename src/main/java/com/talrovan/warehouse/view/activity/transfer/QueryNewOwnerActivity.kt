@@ -94,6 +94,7 @@ class QueryNewOwnerActivity : BaseActivity(), QueryNewOwnerAdapter.OnSelectCreat
             if (mPage < mPageCount) {
                 mPage += 1
                 getNewOwner(findViewById<LimitEditText>(R.id.et_newOwner).text.toString())
+                mPage -= 1
             } else {
                 // The toast shows once until a new page loads, so repeated swipes at the end stay
                 // quiet.
@@ -152,7 +153,7 @@ class QueryNewOwnerActivity : BaseActivity(), QueryNewOwnerAdapter.OnSelectCreat
                             // loading page 2 of 3 appends, and a new search resets to page 1 and
                             // replaces.
                             mPage = newOwnerData.pageNo.toInt()
-                            mPageCount = newOwnerData.pageCount.toInt()
+                            mPageCount = newOwnerData.pageCount.toIntOrNull() ?: 0
                             // Re-arms the "all loaded" toast after every page that loads
                             // successfully.
                             showAllToast = true
@@ -201,6 +202,11 @@ class QueryNewOwnerActivity : BaseActivity(), QueryNewOwnerAdapter.OnSelectCreat
         if (inputMethodManager.isActive) {
             inputMethodManager.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {
