@@ -101,9 +101,9 @@ class TransferPlanAuditActivity : BaseActivity() {
         vp_common.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // positionTag marks the page a search just moved to, so scrolling to it keeps the
-                // new filter. A scroll reported at any other position clears the search on every
+                // new filter. A scroll that settles at any other position clears the search on every
                 // fragment and sets the tag to -1, so later scrolls keep clearing.
-                if (positionTag != position) {
+                if (positionOffset == 0f && positionTag != position) {
                     for (i in 0..fragmentList.size - 1) {
                         fragmentList[i].resetSearchData()
                         mSearchData = null
