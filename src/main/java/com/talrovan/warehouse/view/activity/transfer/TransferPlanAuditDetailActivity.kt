@@ -94,6 +94,7 @@ class TransferPlanAuditDetailActivity : BaseActivity(), View.OnClickListener {
         tvNote.text = d.note
 
         // Adds one row per item to ll_detail_container, in list order.
+        findViewById<LinearLayout>(R.id.ll_detail_container).removeAllViews()
         for (t in d.transferPlanItemList as ArrayList<TransferPlanDetailData.DataBean.TransferPlanItemListBean>) {
             detailOut(t)
         }
