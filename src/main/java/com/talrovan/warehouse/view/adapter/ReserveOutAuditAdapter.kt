@@ -140,6 +140,7 @@ class ReserveOutAuditAdapter(private val context: Context, val listener: AuditLi
                         // user holds module "200-002-003".
                         if (UserModuleUtil.getInstance(context).contain("200-002-003")) {
                             holder.btnInvalid.visibility = View.VISIBLE
+                            holder.vLine1.visibility = View.VISIBLE
                         } else {
                             holder.btnInvalid.visibility = View.GONE
                             holder.vLine1.visibility = View.GONE
@@ -167,6 +168,7 @@ class ReserveOutAuditAdapter(private val context: Context, val listener: AuditLi
      */
     private fun excuteStatus0(holder: ViewHolder) {
         var invalidVisible = false
+        holder.vLine1.visibility = View.VISIBLE
 
         if (UserModuleUtil.getInstance(context).contain("200-002-003")) {
             holder.btnInvalid.visibility = View.VISIBLE
