@@ -46,7 +46,9 @@ class SelectCreatorAdapter(
         viewHolder.itemView.setOnClickListener {
             // The position is read at click time rather than captured at bind time, so it matches
             // the row's current place in the list.
-            clickpostion = viewHolder.adapterPosition
+            val adapterPos = viewHolder.adapterPosition
+            if (adapterPos == RecyclerView.NO_POSITION) return@setOnClickListener
+            clickpostion = adapterPos
             listener.onSelected(
                 mDataList[clickpostion].creator,
                 mDataList[clickpostion].creatorId
