@@ -106,6 +106,7 @@ class TransferPlanAuditAdapter(private val context: Context, val listener: Audit
         // Records whether the invalid button is shown, so the divider is hidden only when neither
         // button is visible.
         var isVisble = false
+        holder.vLine1.visibility = View.VISIBLE
         if (UserModuleUtil.getInstance(context).contain("400-002-003")) {
             holder.btnInvalid.visibility = View.VISIBLE
             isVisble = true
