@@ -151,7 +151,7 @@ public abstract class TakePhotoBaseFragment extends BaseFragment
         String path = Tools.getDownloadDir();
         // The name is the current time to the second plus ".jpg". A failed mkdirs is only logged,
         // and the URI is returned anyway.
-        String fileName = Tools.getCurrentDate("yyyyMMdd_hhmmss") + ".jpg";
+        String fileName = Tools.getCurrentDate("yyyyMMdd_HHmmss") + ".jpg";
         File file = new File(path);
         if (!file.exists()) {
             boolean mkdirs = file.mkdirs();
