@@ -71,6 +71,11 @@ class CargoFragment:BaseFragment(), BaseQuickAdapter.OnItemClickListener, BaseQu
         initView()
         initData()
     }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
      //初始化数据
     fun initData() {
         // This always reloads from page 1 with a loading dialog.
