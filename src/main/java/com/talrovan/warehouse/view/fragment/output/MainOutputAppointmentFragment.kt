@@ -181,10 +181,8 @@ class MainOutputAppointmentFragment : BaseFragment(),
                 // a request.
                 if (mPage < mPageCount) {
                     showLogE("加载更多")
-                    // Advanced before the request; the response then overwrites mPage with the
-                    // server's pageNo.
-                    mPage++
-                    getData(mPage,showDialog = false)
+                    // Not advanced here; the response sets mPage from the server's pageNo.
+                    getData(mPage + 1,showDialog = false)
                 } else {
                     if (showAllToast) {
                         context?.let { showToast(it, "已加载全部内容") }
