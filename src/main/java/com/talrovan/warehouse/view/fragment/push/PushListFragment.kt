@@ -129,9 +129,9 @@ class PushListFragment : BaseFragment(), View.OnClickListener,
                 // on page 3 of 3 it stops and shows the "all loaded" toast once, until the next
                 // list response re-arms it.
                 if (mPage < mPageCount) {
-                    // mPage is advanced before the request. The response then sets mPage to the
-                    // server's pageNo.
-                    getData(++mPage)
+                    // The next page is requested without advancing mPage. The response then sets
+                    // mPage to the server's pageNo.
+                    getData(mPage + 1)
                 } else {
                     if (showAllToast) {
                         context?.let { showToast(it, "已加载全部内容") }
