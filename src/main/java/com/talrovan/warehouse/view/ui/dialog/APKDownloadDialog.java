@@ -66,6 +66,7 @@ public class APKDownloadDialog extends Dialog {
                         break;
                     case "重新下载":
                         //重新点击下载
+                        btnCancel.setText("取消");
                         startDownload();
                         break;
                 }
