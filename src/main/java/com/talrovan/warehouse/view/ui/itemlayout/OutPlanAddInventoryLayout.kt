@@ -195,12 +195,21 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
     }
 
     override fun updateViewOKhttpError(error: String?) {
+        clearWeight()
     }
 
     override fun updateViewCodeError(error: String?) {
+        clearWeight()
     }
 
     override fun updateViewOKhttpError(data: BaseData?, cmd: String?) {
+        clearWeight()
+    }
+
+    private fun clearWeight() {
+        weight = 0.0
+        et_weight.setText("0.0000")
+        mListener.change()
     }
     override fun updateViewOKhttp(data: BaseData?, cmd: String?) {
         when (cmd) {
