@@ -47,14 +47,12 @@ class SearchDateWheelLayout : LinearLayout {
         ts.recycle()
         // Clearing resets the Calendar to now, so the next picker opens on the current date.
         mIvStartClear.setOnClickListener { _ ->
-            setStartText("")
             mCalendarStart = Calendar.getInstance()
-            mOnTimeSelectChangedListener?.onStartTimeChanged()
+            setStartText("")
         }
         mIvEndClear.setOnClickListener { _ ->
-            setEndText("")
             mCalendarEnd = Calendar.getInstance()
-            mOnTimeSelectChangedListener?.onEndTimeChanged()
+            setEndText("")
         }
         mTvStartDate.setOnClickListener { _ ->
             if (mGen != null) {
