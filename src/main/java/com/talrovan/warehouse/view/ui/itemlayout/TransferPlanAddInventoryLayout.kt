@@ -25,8 +25,8 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
     private val mData: TransferPlanAddInventoryData
     private val mInflater: LayoutInflater
     private val mListener: OnAddInventoryListener
-    // Stays 0.0 until the first debounced edit, even though et_weight starts out showing
-    // availableWeight.
+    // Starts from availableWeight, which et_weight initially shows, until the first debounced
+    // edit.
     var weight = 0.0
         private set
     private val mHandler: Handler
@@ -101,6 +101,7 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
                 et_weight.setText(mData.availableWeight)
                 tv_numUnit.text = "${mData.numUnit}"
                 tv_weightUnit.text = "${mData.weightUnit}"
+                weight = mData.availableWeight?.toDoubleOrNull() ?: 0.0
 
                 // 删除
                 iv_delete.setOnClickListener {
@@ -129,6 +130,7 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
                 et_weight.setText(mData.availableWeight)
                 tv_numUnit.text = "${mData.numUnit}"
                 tv_weightUnit.text = "${mData.weightUnit}"
+                weight = mData.availableWeight?.toDoubleOrNull() ?: 0.0
                 tv_baleNum.text = "${mData.baleNum}"
                 tv_whArea.text = "${mData.whArea}"
                 tv_whPlace.text = "${mData.whPlace}"
