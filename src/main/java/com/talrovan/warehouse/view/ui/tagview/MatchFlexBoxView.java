@@ -164,14 +164,14 @@ public class MatchFlexBoxView extends FlexboxLayout implements MatchView.ChangeL
     }
 
     public void setSelPosition(int position) {
-        if (position <= list.size()) {
+        if (position < list.size()) {
             this.position = position;
             // If the item was not selected yet, this click also reaches changeViewStatus, so the
             // listener hears the text there as well as below.
             getChildAt(position).performClick();
-        }
-        if (onChangeClickListener != null) {
-            onChangeClickListener.onChangeClick(list.get(position));
+            if (onChangeClickListener != null) {
+                onChangeClickListener.onChangeClick(list.get(position));
+            }
         }
     }
 
