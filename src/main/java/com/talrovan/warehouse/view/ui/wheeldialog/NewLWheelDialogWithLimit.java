@@ -488,14 +488,19 @@ public class NewLWheelDialogWithLimit  extends Dialog implements LWheelView.LWhe
     }
 
     /**
-     * Sets YEAR and MONTH on the Calendar passed in, so the caller's instance is changed. The
+     * Sets YEAR and MONTH on the Calendar passed in, so the caller's instance is changed; its day
+     * is kept within that month. The
      * month is 1-based, e.g. (2024, 2) gives 29. changeData passes the dialog's own calendar here,
      * so the month and year it later reads come from the last day-list build.
      */
     public static int getDaysByYearMonth(Calendar c, int year, int month) {
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
-        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(day, days));
+        return days;
     }
 
     /**
@@ -521,15 +526,9 @@ public class NewLWheelDialogWithLimit  extends Dialog implements LWheelView.LWhe
             case R.id.year:
                 year = newValue;
                 changeData(DataType.MONTH);
-                // month still holds the previously selected month. The day list is rebuilt only
-                // when the new year and that month sit on the start or end limit. Otherwise the
-                // current day list is kept.
-                int showYear = Integer.parseInt(year);
-                int showMonth = Integer.parseInt(month);
-                if ((showYear == defaultStartYear && showMonth == defaultStartMonth)
-                        || (showYear == defaultEndYear && showMonth == defaultEndMonth)) {
-                    changeData(DataType.DAY);
-                }
+                // month still holds the previously selected month. The day list is rebuilt for
+                // the new year and that month.
+                changeData(DataType.DAY);
                 break;
             case R.id.month:
                 month = newValue;
