@@ -445,7 +445,7 @@ class TransferPlanAddActivity : TakePhotoActivity(), View.OnClickListener, Trans
     }
 
     private fun setUri() {
-        val date = Tools.getCurrentDate("yyyyMMdd_hhmmss")
+        val date = Tools.getCurrentDate("yyyyMMdd_HHmmss")
         val file = File(Environment.getExternalStorageDirectory(), "myImage")
         if (!file.exists()) {
             file.mkdirs()
