@@ -254,10 +254,13 @@ class ModifyControlGoodsActivity : BaseActivity(), View.OnClickListener {
 
     @Subscriber(tag = "SelectBreedActData")
     fun onSuccessSelectBreedActData(mSelectedBreed: HashMap<String, String>) {
-        // An empty selection only resets the label to the placeholder; the map and the breed
-        // strings keep their previous values.
+        // An empty selection resets the label to the placeholder and clears the map and the breed
+        // strings.
         if (mSelectedBreed.isEmpty()) {
             breedText = "请选择品种"
+            this.mSelectedBreed = mSelectedBreed
+            breedCodes = ""
+            breeds = ""
         } else {
             this.mSelectedBreed = mSelectedBreed
             breedText = ""
