@@ -20,6 +20,11 @@ class ReserveOutSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         var map: Map<String, String>?
 

@@ -56,6 +56,11 @@ class ReportHZActivity : BaseActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         // This is the 10dp scroll distance that must be passed before the bar hides or shows.
         mOffsetParameter = Tools.dip2px(this, 10f) //位移系数

@@ -55,6 +55,11 @@ class ReportMXActivity : BaseActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         mOffsetParameter = Tools.dip2px(this, 10f)
         mAdapter = SearchMXAdapter(this)

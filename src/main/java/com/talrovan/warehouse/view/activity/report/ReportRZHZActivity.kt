@@ -61,6 +61,11 @@ class ReportRZHZActivity : BaseActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         mOffsetParameter = Tools.dip2px(this, 10f)
         mAdapter = SearchHZAdapter(this)

@@ -54,6 +54,11 @@ class ReportRZMXActivity : BaseActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         mOffsetParameter = Tools.dip2px(this, 10f)
         mAdapter = SearchMXAdapter(this)

@@ -98,6 +98,11 @@ class MainOutputFragment : BaseFragment() , View.OnClickListener,AuditListener,M
         refreshWhOwner()
         refreshData()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
     override fun onPause() {
         super.onPause()
         // The keyboard is closed through the decor view's window token, so it closes whichever

@@ -99,6 +99,11 @@ class PushListFragment : BaseFragment(), View.OnClickListener,
         refreshData()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         btn_rePush.visibility = if (UserModuleUtil.getInstance(context).contain("500-001-004")) View.VISIBLE else View.GONE
         mAdapterPopStatus = PushPopStatusAdapter(context!!, this, arrayListOf("全部", "失败", "成功", "作废"))

@@ -81,6 +81,11 @@ class MainTransferFragment : BaseFragment(), View.OnClickListener, TransferNotic
         refreshData()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
 
     override fun onVisible() {
         super.onVisible()

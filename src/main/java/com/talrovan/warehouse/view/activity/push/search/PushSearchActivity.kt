@@ -33,6 +33,11 @@ class PushSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         setOnSearchListener(this, csl_wmsOwner)
         sdl_createTime.setGenActivity(this)

@@ -37,6 +37,11 @@ class HZSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         setOnSearchListener(this, csl_breed, csl_spec, csl_material, csl_factory)
         // A searchData extra carries the previous query, so its fields are shown again and the

@@ -46,6 +46,11 @@ class MXSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         setOnSearchListener(this, csl_breed, csl_spec, csl_material, csl_factory)
 

@@ -22,6 +22,11 @@ class ReportRKSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         sdl_createTime.setGenActivity(this)
         sdl_createTime.titleGravity = Gravity.CENTER_VERTICAL    //text位置

@@ -26,6 +26,11 @@ class ReportTransferSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         sdl_createTime.setGenActivity(this)
 

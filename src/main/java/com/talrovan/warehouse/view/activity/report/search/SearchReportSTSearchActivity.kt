@@ -18,6 +18,11 @@ class SearchReportSTSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         sdl_createTime.setGenActivity(this)
         // Position 1 is the default status. A restored status string replaces it when searchData

@@ -25,6 +25,11 @@ class TransferNoticeSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         findViewById<SearchDateWheelLayout>(R.id.sdl_createTime).setGenActivity(this)
         val serializableExtra = intent.getSerializableExtra("searchData")

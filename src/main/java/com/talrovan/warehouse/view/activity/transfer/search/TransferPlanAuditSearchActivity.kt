@@ -37,6 +37,11 @@ class TransferPlanAuditSearchActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun init() {
         findViewById<SearchDateWheelLayout>(R.id.sdl_createTime).setGenActivity(this)
         // Audit status comes from its own "selPosition" extra, defaulting to position 1. It is not
