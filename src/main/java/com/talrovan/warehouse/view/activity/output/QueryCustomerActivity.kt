@@ -72,6 +72,7 @@ class QueryCustomerActivity : BaseActivity(), QueryCustomerAdapter.OnSelectCreat
             if (mPage < mPageCount) {
                 mPage++
                 getCustomerData(et_customer.text.toString())
+                mPage--
             } else {
                 // The "all loaded" toast shows once per result set. A successful page reply sets
                 // showAllToast back to true.

@@ -107,7 +107,7 @@ class ReportMXActivity : BaseActivity() {
                 // indicator is finished so it does not keep spinning.
                 if (mPage < mPageCount) {
                     "加载更多".showLogE()
-                    getData(++mPage)
+                    getData(mPage + 1)
                 } else {
                     if (showAllToast) {
                         showToast("已加载全部内容")

@@ -116,8 +116,7 @@ class ReportRZHZActivity : BaseActivity() {
                 //加载更多
                 if (mPage < mPageCount) {
                     showLogE("加载更多")
-                    mPage++
-                    getData(mPage)
+                    getData(mPage + 1)
                 } else {
                     if (showAllToast) {
                         showToast("已加载全部内容")

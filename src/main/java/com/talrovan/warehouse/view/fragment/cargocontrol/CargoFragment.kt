@@ -119,8 +119,8 @@ class CargoFragment:BaseFragment(), BaseQuickAdapter.OnItemClickListener, BaseQu
             // example, page 3 of 3 stops here.
             if (mPage < mPageCount) {
                 showLogE("加载更多")
-                // The page is incremented before the request so the next page number is sent.
-                getData(++mPage,false)
+                // The next page number is sent; mPage is set from the reply.
+                getData(mPage + 1,false)
             } else {
                 // This shows the end-of-list toast once, until a new page arrives and sets the
                 // flag again.

@@ -78,9 +78,8 @@ class CustomerFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, B
             override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 if (mPage < mPageCount) {
                     showLogE("加载更多")
-                    // mPage is raised before the request is sent, so the next page number is
-                    // requested.
-                    getData(++mPage, false)
+                    // The next page number is requested; mPage is set from the reply.
+                    getData(mPage + 1, false)
                 } else {
                     // The toast shows only once until a later successful load sets showAllToast
                     // again.

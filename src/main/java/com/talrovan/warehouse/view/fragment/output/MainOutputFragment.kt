@@ -130,12 +130,11 @@ class MainOutputFragment : BaseFragment() , View.OnClickListener,AuditListener,M
 
         srl_content.setOnLoadmoreListener(object :OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
-                // Loads more only while pages remain. mPage is advanced before the request, and
-                // setAdapterData then overwrites it with the pageNo the server returns.
+                // Loads more only while pages remain. The next page is requested without advancing
+                // mPage, and setAdapterData then sets it to the pageNo the server returns.
                 if (mPage < mPageCount){
                     "加载更多".showLogE()
-                    mPage++
-                    getData(mPage,false)
+                    getData(mPage + 1,false)
                 }else{
                     // The "all loaded" toast shows once, until a later successful page load sets
                     // showAllToast back to true.

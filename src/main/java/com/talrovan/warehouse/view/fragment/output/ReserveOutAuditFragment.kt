@@ -66,8 +66,7 @@ class ReserveOutAuditFragment : BaseFragment(), AuditListener {
       // With mPageCount 3, load-more fetches pages 2 and 3; at page 3 it only finishes the
       // spinner.
       if (mPage < mPageCount) {
-        mPage += 1
-        getData(mPage)
+        getData(mPage + 1)
       } else {
         if (showAllToast) {
           context?.showToast("已加载全部内容")

@@ -126,8 +126,7 @@ class MainTransferFragment : BaseFragment(), View.OnClickListener, TransferNotic
             // example, on page 3 of 3 no request is made and the spinner is stopped here instead.
             if (mPage < mPageCount) {
                 showLogE("加载更多")
-                mPage += 1
-                getData(mPage)
+                getData(mPage + 1)
             } else {
                 // The "all loaded" toast shows once, until a successful page response sets
                 // showAllToast back to true.

@@ -89,8 +89,7 @@ class TransferPlanAuditFragment: BaseFragment(), AuditListener {
                         // Only fetch the next page while the server says more pages exist; pages
                         // are 1-based and each holds 10 rows.
                         if (mPage < mPageCount){
-                            mPage++
-                            getData(mPage)
+                            getData(mPage + 1)
                         }else{
                             // The "all loaded" toast shows once until the next successful list
                             // response resets the flag.
