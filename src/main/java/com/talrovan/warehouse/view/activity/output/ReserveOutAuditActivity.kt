@@ -60,7 +60,7 @@ class ReserveOutAuditActivity : BaseActivity() {
             "未审" -> {
                 fragmentList[0].setSearchMap(Tools.getSearchMap(mSearchData))
                 // positionTag marks the tab holding the search result. onPageScrolled clears the
-                // search on any other position. If that tab is already shown, it refreshes in
+                // search when a scroll settles on any other position. If that tab is already shown, it refreshes in
                 // place; otherwise the pager switches to it.
                 positionTag = 0
                 if (positionTag == vp_common.currentItem)
@@ -98,7 +98,7 @@ class ReserveOutAuditActivity : BaseActivity() {
                 /**
                  * 滑到搜索结果所在页以外的页面时，清空搜索状态
                  */
-                if (positionTag != position) {
+                if (positionOffset == 0f && positionTag != position) {
                     for (fragment in fragmentList) {
                         fragment.resetSearchData()
                         mSearchData = null
