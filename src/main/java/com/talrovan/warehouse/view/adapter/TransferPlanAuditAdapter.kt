@@ -69,6 +69,7 @@ class TransferPlanAuditAdapter(private val context: Context, val listener: Audit
                         // stays hidden here even with 400-002-002.
                         if (UserModuleUtil.getInstance(context).contain("400-002-003")) {
                             holder.btnInvalid.visibility = View.VISIBLE
+                            holder.vLine1.visibility = View.VISIBLE
                         } else {
                             holder.btnInvalid.visibility = View.GONE
                             holder.vLine1.visibility = View.GONE
