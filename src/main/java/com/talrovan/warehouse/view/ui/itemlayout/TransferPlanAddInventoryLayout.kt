@@ -187,7 +187,7 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
     }
 
     override fun updateViewCodeError(error: String?) {
-
+        clearWeight()
     }
 
     override fun updateViewOKhttpSuccess() {
@@ -207,11 +207,17 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
     }
 
     override fun updateViewOKhttpError(data: BaseData?, cmd: String?) {
-
+        clearWeight()
     }
 
     override fun updateViewOKhttpError(error: String?) {
-        
+        clearWeight()
+    }
+
+    private fun clearWeight() {
+        weight = 0.0
+        et_weight.setText("0.0000")
+        mListener.change()
     }
 
     companion object {
