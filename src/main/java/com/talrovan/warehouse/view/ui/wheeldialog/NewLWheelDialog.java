@@ -410,10 +410,15 @@ public class NewLWheelDialog extends Dialog implements LWheelView.LWheelViewList
      */
     public static int getDaysByYearMonth(Calendar calendar, int year, int month) {
         // Month is 1-based here and converted to Calendar's 0-based field. The passed calendar is
-        // changed, not copied, so later reads of its YEAR and MONTH see these values.
+        // changed, not copied, so later reads of its YEAR and MONTH see these values. Its day is
+        // kept within that month.
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
-        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, days));
+        return days;
     }
 
     /**
