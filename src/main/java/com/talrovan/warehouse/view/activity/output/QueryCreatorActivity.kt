@@ -116,4 +116,9 @@ class QueryCreatorActivity : BaseActivity(), QueryCreatorAdapter.OnSelectCreator
          */
         private var MSG_QUERY = 1000
     }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -179,4 +179,9 @@ class QueryCustomerActivity : BaseActivity(), QueryCustomerAdapter.OnSelectCreat
             imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         }
     }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

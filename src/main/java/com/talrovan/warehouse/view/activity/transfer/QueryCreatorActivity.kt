@@ -108,4 +108,9 @@ class QueryCreatorActivity : BaseActivity(), QueryCreatorAdapter.OnSelectCreator
         private var MSG_QUERY: Int = 1000
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 }
