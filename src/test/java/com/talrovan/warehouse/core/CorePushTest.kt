@@ -47,6 +47,10 @@ class CorePushTest {
         assertEquals(ReserveOutAuditDetailActivity::class.java.name, tap.component!!.className)
         val detail = Host.start(ReserveOutAuditDetailActivity::class.java, tap)
         assertEquals("货主通知单号：CK20240506001", detail.findViewById<TextView>(R.id.tv_originalCode).text.toString())
+
+        // an audited transfer plan has no screen to open, so it shows nothing
+        push("intelligentwarehouse://transferWs/transferPlan/transferPlanDetails?id=5004&audit=0")
+        assertEquals(1, notifications().size)
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -30,7 +31,7 @@ class CoreUpdateTest {
         Host.reset()
     }
 
-    private fun version(isUpdate: String): VersionData = Gson().fromJson("""{"code":"200","message":"ok","data":{"appVersion":"1.0.1",
+    private fun version(isUpdate: String, appVersion: String = "1.0.1"): VersionData = Gson().fromJson("""{"code":"200","message":"ok","data":{"appVersion":"$appVersion",
         "isUpdate":"$isUpdate","downloadUrl":"http://warehouse-api.example:20361/api/files/warehouse-1.0.1.apk"}}""", VersionData::class.java)
 
     @Test
@@ -50,6 +51,11 @@ class CoreUpdateTest {
         val install = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
+
+        // versions compare part by part: 1.10.0 installed is newer than 1.9.0, so nothing is offered
+        shadowOf(Core.app.packageManager).getInternalMutablePackageInfo(Core.app.packageName).versionName = "1.10.0"
+        main.updateViewOKhttp(version("1", "1.9.0"), "system/version/v1")
+        assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<MyConfirmDialog>().any { it.isShowing })
     }
 
     @Test

@@ -169,6 +169,8 @@ class TransferAddTest {
         val row = formRows(add).single()
         assertEquals("螺纹钢 永钢", Tx.text(row, R.id.tv_breed_factory))
         assertEquals("7", row.findViewById<EditText>(R.id.et_num).text.toString())
+        // an untouched row counts with the weight it shows
+        assertEquals("总数量7，总重量9.7178吨", Tx.text(add, R.id.tv_total))
         // the inserted group is marked and can no longer be chosen
         assertFalse(group(inv, "螺纹钢 永钢").findViewById<View>(R.id.ll_item_header).isEnabled)
     }
