@@ -137,11 +137,12 @@ class GeTuiIntentService : GTIntentService() {
             intent = Intent(context, ReportSTDetailActivity::class.java)
         }
 
-        // The "id" query parameter is forwarded as an extra; it is null when the scheme has none.
+        // A scheme that no branch matches has no screen to open, so no notification is shown.
         if (intent == null) return
+        // The "id" query parameter is forwarded as an extra; it is null when the scheme has none.
         val id = Uri.parse(obj.getString("urlscheme")).getQueryParameter("id")
         LogUtils.e("id=== " + id)
-        intent!!.putExtra("id", id)
+        intent.putExtra("id", id)
         // Keeps only the low 32 bits of the millisecond clock, so the value can be negative. It
         // serves as both the notification id and the request code.
         val notifyId = System.currentTimeMillis().toInt()
