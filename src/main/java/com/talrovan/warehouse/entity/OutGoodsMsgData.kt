@@ -57,7 +57,7 @@ class OutGoodsMsgData(var data: DataBean) : BaseData(), Serializable{
                         '\n' -> sb.append("\\n")
                         '\r' -> sb.append("\\r")
                         '\t' -> sb.append("\\t")
-                        else -> if (c < ' ') sb.append("\\u%04x".format(c - '\u0000')) else sb.append(c)
+                        else -> if (c < ' ') sb.append("\\u%04x".format(c.code)) else sb.append(c)
                     }
                 }
                 return sb.toString()
