@@ -53,9 +53,7 @@ class OutPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInterface 
                 val num = et_num.text.toString()
                 LogUtils.e("num:$num")
                 if (num.isEmpty()) {
-                    weight = 0.0
-                    et_weight.setText("0.0000")
-                    mListener.change()
+                    clearWeight()
                     return@Callback true
                 }
                 // Only the exact text "0" counts as zero here. Text like "00" passes on to toInt

@@ -44,9 +44,7 @@ class TransferPlanAddInventoryLayout : LinearLayout, TextWatcher, IBaseViewInter
                 val num = et_num.text.toString()
                 LogUtils.e("num:" + num)
                 if (num.isEmpty()) {
-                    weight = 0.0
-                    et_weight.setText("0.0000")
-                    mListener.change()
+                    clearWeight()
                     return@Callback true
                 }
                 if ("0" == num) {
