@@ -36,10 +36,7 @@ public class RequestUrl {
 
     public RequestUrl(Context context) {
         SharePreferenceUtil.initializeInstance();
-        params = "?timestamp=" + System.currentTimeMillis() + "&clientType=1"
-                + "&appVersion=" + Tools.getVersion(context) + "&imei=" + Tools.getAndroidMsg(context);
-
-        paramsCommonmap.put("timestamp", Long.toString(System.currentTimeMillis()));
+        refreshParams(context);
         paramsCommonmap.put("clientType", "1");
         paramsCommonmap.put("appVersion", Tools.getVersion(context));
         paramsCommonmap.put("imei", Tools.getAndroidMsg(context));
