@@ -1,5 +1,6 @@
 package com.talrovan.warehouse.entity
 
+import org.json.JSONObject
 import java.io.Serializable
 
 /**
@@ -48,20 +49,8 @@ class OutGoodsMsgData(var data: DataBean) : BaseData(), Serializable{
                         "\"}"
             }
 
-            private fun esc(s: String): String {
-                val sb = StringBuilder()
-                for (c in s) {
-                    when (c) {
-                        '"' -> sb.append("\\\"")
-                        '\\' -> sb.append("\\\\")
-                        '\n' -> sb.append("\\n")
-                        '\r' -> sb.append("\\r")
-                        '\t' -> sb.append("\\t")
-                        else -> if (c < ' ') sb.append("\\u%04x".format(c.code)) else sb.append(c)
-                    }
-                }
-                return sb.toString()
-            }
+            /** The JSON string form of [s], without its enclosing quotes. */
+            private fun esc(s: String): String = JSONObject.quote(s).let { it.substring(1, it.length - 1) }
         }
     }
 }
