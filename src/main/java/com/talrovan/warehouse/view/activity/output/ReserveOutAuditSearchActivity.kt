@@ -183,7 +183,7 @@ class ReserveOutAuditSearchActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

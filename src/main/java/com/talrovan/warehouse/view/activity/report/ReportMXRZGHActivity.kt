@@ -120,8 +120,8 @@ class ReportMXRZGHActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this@ReportMXRZGHActivity)
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

@@ -73,8 +73,8 @@ class CargoFragment:BaseFragment(), BaseQuickAdapter.OnItemClickListener, BaseQu
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
      //初始化数据
     fun initData() {

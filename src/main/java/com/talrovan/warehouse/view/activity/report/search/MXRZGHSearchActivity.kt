@@ -421,8 +421,8 @@ class MXRZGHSearchActivity : BaseActivity(), CommonSearchLayout.OnSearchListener
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
 }
