@@ -461,9 +461,11 @@ public class NewLWheelDialog extends Dialog implements LWheelView.LWheelViewList
                 break;
             case R.id.month:
                 // A new month changes the number of days, so the day wheel is rebuilt using the
-                // current year.
+                // current year. NODAY has no day wheel and no day to keep, so it skips this.
                 month = text;
-                changeData(DataType.DAY);
+                if (type != LWheelDialogType.NODAY) {
+                    changeData(DataType.DAY);
+                }
                 break;
             case R.id.day:
                 day = text;
