@@ -156,14 +156,14 @@ public class PicUploadFlexView extends FlexboxLayout implements PicUploadView.Up
         picUploadView.setLayoutParams(lp);
         picUploadView.setPadding(0, mPadding, mPadding, 0);
 
-        // The add tile is hidden once the picture count reaches mMax.
-        if (mPathList.size() >= mMax) {
+        // The add tile, if there is one, is hidden once the picture count reaches mMax.
+        if (vAdd != null && mPathList.size() >= mMax) {
             vAdd.setVisibility(GONE);
         }
 
-        // Inserting before the last child keeps the add tile at the end while it is the last
-        // child.
-        addView(picUploadView, getChildCount() - 1);
+        // Inserting at the add tile's index keeps it last; without one, indexOfChild gives -1
+        // and the picture goes last.
+        addView(picUploadView, indexOfChild(vAdd));
         // The key is the view id and the value is the cached path. Insertion order follows the
         // order of adding, which showPic uses as the index.
         mImageMap.put(picUploadView.getViewId(), picUploadView.getCachePath());
@@ -183,8 +183,8 @@ public class PicUploadFlexView extends FlexboxLayout implements PicUploadView.Up
             picUploadView.setLayoutParams(lp);
             picUploadView.setPadding(0, mPadding, mPadding, 0);
 
-            // addView without an index appends after every existing child.
-            addView(picUploadView);
+            // Placed as addPic places a picture, before the add tile if there is one.
+            addView(picUploadView, indexOfChild(vAdd));
             // Pictures set here store their network path in the map.
             mImageMap.put(picUploadView.getViewId(), picUploadView.getNetPath());
         }
@@ -224,7 +224,7 @@ public class PicUploadFlexView extends FlexboxLayout implements PicUploadView.Up
             }
         }
 
-        if (getChildCount() <= mMax) {
+        if (vAdd != null && getChildCount() <= mMax) {
             vAdd.setVisibility(VISIBLE);
         }
     }
